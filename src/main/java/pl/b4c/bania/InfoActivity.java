@@ -218,13 +218,13 @@ public class InfoActivity extends AbstractActivity implements OnInfoListFragment
         private Animation inAnimation, outAnimation;
 
         /**
-         * Replaces the paging state with the newest page, drops the loading footer, then appends
-         * the items with their page number. loadingMore is not reset here, so onScroll requests no
-         * further page until setLoadingMore(false) is called.
+         * Replaces the paging state with the newest page, drops the loading footer, allows the
+         * next load, then appends the items with their page number.
          */
         public void setBaniaInfoData(BaniaInfoData baniaInfoData) {
             this.baniaInfoData = baniaInfoData;
             getListView().removeFooterView(mFooterView);
+            loadingMore = false;
             infoArrayAdapter.addEvents(baniaInfoData.getData(), baniaInfoData.getCurrent_page());
         }
 

@@ -246,6 +246,8 @@ public class OsrodkiActivity extends AbstractActivity {
 			public void onClick(View v) {
 				slideMenu.setOutAnimation(outAnimation);
 				slideMenu.setVisibility(View.GONE);
+				Intent intent = new Intent(OsrodkiActivity.this,TrasyKolejeActivity.class);
+				startActivity(intent);
 			}
 			
 		});

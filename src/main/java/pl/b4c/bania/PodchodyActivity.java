@@ -334,6 +334,7 @@ public class PodchodyActivity extends AbstractActivity implements OnPodchodyFrag
             public void onClick(View v) {
             	slideMenu.setOutAnimation(outAnimation);
             	slideMenu.setVisibility(View.GONE);
+                startActivity(new Intent(PodchodyActivity.this, TrasyKolejeActivity.class));
             }
         });
         Button btnPrzewodnik = (Button) findViewById(R.id.btn_przewodnik);

@@ -188,6 +188,14 @@ public class WypoczywajActivity extends AbstractActivity {
                 trasyKoleje();
             }
         });
+
+        Button btnPodchody = (Button) findViewById(R.id.btn_wypoczywaj_podchody);
+        btnPodchody.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(WypoczywajActivity.this, PodchodyActivity.class));
+            }
+        });
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import pl.b4c.bania.service.BaniaService;
@@ -70,10 +71,16 @@ public class AppHost {
 
     /** Launches the app as the launcher does and plays the host's part until it leaves the splash. */
     public Activity launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        startRequestedService();
+        launchSplash();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         return next();
+    }
+
+    /** Creates the splash screen, then the service it asks for, as the system does, then shows it. */
+    public SplashActivity launchSplash() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
+        startRequestedService();
+        return splash.start().postCreate(null).resume().visible().get();
     }
 
     /** Creates and shows the next activity the app started, or null when there is none. */
