@@ -73,7 +73,9 @@ public class StubServer {
                 withGallery(e.getAsJsonObject());
             }
         }
-        withGallery(db.getAsJsonObject("hello"));
+        if (db.has("hello")) {
+            withGallery(db.getAsJsonObject("hello"));
+        }
         loadEvents();
         for (JsonElement u : db.getAsJsonArray("users")) {
             nextUserId = Math.max(nextUserId, u.getAsJsonObject().get("id").getAsInt() + 1);
@@ -192,7 +194,7 @@ public class StubServer {
     private JsonObject route(String method, String path, Map<String, String> p) {
         path = path.replaceAll("/+$", "");
         if (method.equals("GET")) {
-            if (is(path, "/api/v2/hello")) return ok(db.get("hello"));
+            if (is(path, "/api/v2/hello")) return db.has("hello") ? ok(db.get("hello")) : error("Brak informacji");
             if (is(path, "/api/v2/info")) return page(db.getAsJsonArray("info"), p);
             if (is(path, "/api/v2/family/android")) return page(db.getAsJsonArray("family"), p);
             if (is(path, "/api/v2/profits")) return page(db.getAsJsonArray("profits"), p);

@@ -45,9 +45,6 @@ public abstract class AbstractActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		uiHelper = new UiLifecycleHelper(this, callback);
 		uiHelper.onCreate(savedInstanceState);
-
-		// Adapters of every screen display images, so the loader must be ready before any layout.
-		initImageLoader();
 	}
 
 	@Override
