@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,11 +20,15 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import pl.b4c.bania.api.response.BaniaData;
 import pl.b4c.bania.api.response.BaniaPodchody;
 import pl.b4c.bania.api.response.BaniaPodchodyTerm;
 import pl.b4c.bania.fragment.PodchodyFragment;
 import pl.b4c.bania.fragment.listener.OnPodchodyFragmentListener;
+import pl.b4c.bania.helper.BaniaHelper;
 import pl.b4c.bania.widget.SlideFrameLayout;
 
 /**
@@ -228,6 +234,13 @@ public class PodchodyActivity extends AbstractActivity implements OnPodchodyFrag
 	};
 	
 	private void setButtonImage(String img) {
+		final Button btnPodchodyTerm = (Button)findViewById(R.id.btn_podchody_term);
+		ImageLoader.getInstance().loadImage(BaniaHelper.PODCHODY_THUMBS_FOLDER + img, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				btnPodchodyTerm.setBackground(new BitmapDrawable(getResources(), loadedImage));
+			}
+		});
     }
 	
 	@Override

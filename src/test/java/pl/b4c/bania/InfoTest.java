@@ -1,0 +1,211 @@
+package pl.b4c.bania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import pl.b4c.bania.api.response.BaniaData;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoTest {
+
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void theInfoListPagesUntilItsLastPage() {
+        InfoActivity info = openInfo();
+        ListView list = info.findViewById(android.R.id.list);
+
+        // data.json has 7 info items, 3 to a page: pages 1, 2 and 3 are asked for, then no more.
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        View row = list.getChildAt(0);
+        assertEquals("Historia Białki", ((TextView) row.findViewById(R.id.tv_info_name)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.img_info_thumb);
+        AppHost.waitFor(() -> thumb.getDrawable() != null);
+
+        list.setSelection(6);
+        AppHost.idle();
+        assertEquals(6, list.getLastVisiblePosition());
+        assertEquals(Arrays.asList(1, 2, 3), infoPagesAsked());
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals("Lato na Podhalu", ((BaniaData) list.getItemAtPosition(6)).getName());
+    }
+
+    @Test
+    public void withoutANetworkTheInfoListShowsTheAlert() throws Exception {
+        Activity main = launchMain();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            main.findViewById(R.id.img_btn_menu).performClick();
+            main.findViewById(R.id.btn_poznaj_bialke).performClick();
+            InfoActivity info = host.next();
+
+            AppHost.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+            assertEquals(info.getString(R.string.wifi_error_message), alertMessage());
+            assertEquals(View.GONE, info.findViewById(R.id.ll_info_container).getVisibility());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void anHtmlItemShowsItsNameThumbnailAndContent() {
+        InfoActivity info = openInfo();
+
+        InfoHTMLViewActivity html = (InfoHTMLViewActivity) tapItem(info, 0);
+
+        assertTrue(AppHost.texts(html.findViewById(R.id.container)).contains("Historia Białki"));
+        ImageView thumb = html.findViewById(R.id.img_info_thumb);
+        AppHost.waitFor(() -> thumb.getDrawable() != null);
+        WebView content = html.findViewById(R.id.wv_info_content);
+        assertTrue(shadowOf(content).getLastLoadData().data.contains("Wieś założono w XVI wieku."));
+    }
+
+    @Test
+    public void aMapItemLoadsItsMapImage() {
+        InfoActivity info = openInfo();
+
+        InfoViewActivity view = (InfoViewActivity) tapItem(info, 1);
+
+        ImageView map = view.findViewById(R.id.img_info_map_view);
+        AppHost.waitFor(() -> map.getDrawable() != null && map.getVisibility() == View.VISIBLE);
+        assertFalse(MemoryCacheUtils.findCacheKeysForImageUri(
+                "http://api.example/assets/maps_thumbs/mapa_stokow.jpg",
+                ImageLoader.getInstance().getMemoryCache()).isEmpty());
+    }
+
+    @Test
+    public void aGalleryItemShowsItsImagesAndOpensTheTappedOne() {
+        InfoActivity info = openInfo();
+        InfoViewActivity view = (InfoViewActivity) tapItem(info, 2);
+
+        GridView grid = view.findViewById(R.id.grid_view_gallery);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("zima2.jpg", grid.getAdapter().getItem(1));
+        shadowOf(grid).performItemClick(1);
+
+        InfoGalleryImageViewActivity image = host.next();
+        assertEquals("zima2.jpg", image.getIntent().getStringExtra("galleryImageFileName"));
+        ImageView picture = image.findViewById(R.id.img_gallery_image_view);
+        AppHost.waitFor(() -> picture.getDrawable() != null);
+        assertEquals(View.GONE, image.findViewById(R.id.ll_gallery_image_indicator).getVisibility());
+    }
+
+    @Test
+    public void generalInformationShowsTheHelloTitleAndContent() {
+        InformacjeActivity informacje = openInformacje();
+
+        TextView title = informacje.findViewById(R.id.tv_informacje_title);
+        AppHost.waitFor(() -> title.getText().length() > 0);
+        assertEquals("Witamy w Białce Tatrzańskiej", title.getText().toString());
+        WebView content = informacje.findViewById(R.id.wv_informacje_content);
+        assertTrue(shadowOf(content).getLastLoadData().data.contains("Życzymy udanego wypoczynku!"));
+        assertEquals(View.GONE, informacje.findViewById(R.id.ll_informacje_indicator).getVisibility());
+    }
+
+    @Test
+    public void aStatus400HelloShowsTheErrorAlert() throws Exception {
+        // A server whose data file has no hello content answers /api/v2/hello with "status":400.
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_DATA)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        db.remove("hello");
+        File data = File.createTempFile("no-hello", ".json");
+        Files.write(data.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("stub.data", data.getPath());
+        StubServer noHello = StubServer.start(0);
+        System.clearProperty("stub.data");
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(noHello.port()));
+            InformacjeActivity informacje = openInformacje();
+
+            AppHost.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+            assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+            assertEquals("", ((TextView) informacje.findViewById(R.id.tv_informacje_title)).getText().toString());
+            assertEquals(View.VISIBLE, informacje.findViewById(R.id.ll_informacje_indicator).getVisibility());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            noHello.stop();
+            data.delete();
+        }
+    }
+
+    private Activity launchMain() {
+        AppHost.storeUser("Poznający", 41);
+        return host.launch();
+    }
+
+    private InfoActivity openInfo() {
+        Activity main = launchMain();
+        main.findViewById(R.id.img_btn_menu).performClick();
+        main.findViewById(R.id.btn_poznaj_bialke).performClick();
+        InfoActivity info = host.next();
+        AppHost.waitFor(() -> info.findViewById(android.R.id.list) != null);
+        return info;
+    }
+
+    private InformacjeActivity openInformacje() {
+        Activity main = launchMain();
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        main.findViewById(R.id.img_btn_menu).performClick();
+        main.findViewById(R.id.btn_informacje).performClick();
+        return host.next();
+    }
+
+    private Activity tapItem(InfoActivity info, int position) {
+        ListView list = info.findViewById(android.R.id.list);
+        AppHost.waitFor(() -> list.getChildCount() > position);
+        shadowOf(list).performItemClick(position);
+        return host.next();
+    }
+
+    private static List<Integer> infoPagesAsked() {
+        List<Integer> pages = new ArrayList<Integer>();
+        for (Intent sent : shadowOf(AppHost.app()).getBroadcastIntents()) {
+            if ("api_get_info_list".equals(sent.getAction())) {
+                pages.add(sent.getIntExtra("page", -1));
+            }
+        }
+        return pages;
+    }
+
+    private static String alertMessage() {
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+}
