@@ -562,6 +562,7 @@ public class StubServer {
         JsonObject none = new JsonObject();
         none.addProperty("distance", 0);
         none.addProperty("time", 0);
+        none.add("type", user(id).get("type"));
         JsonObject o = ok(none);
         o.addProperty("status", 404);
         o.addProperty("place", 0);

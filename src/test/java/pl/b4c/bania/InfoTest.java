@@ -49,7 +49,8 @@ public class InfoTest {
         ListView list = info.findViewById(android.R.id.list);
 
         // data.json has 7 info items, 3 to a page: pages 1, 2 and 3 are asked for, then no more.
-        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7
+                && list.getFooterViewsCount() == 0);
         View row = list.getChildAt(0);
         assertEquals("Historia Białki", ((TextView) row.findViewById(R.id.tv_info_name)).getText().toString());
         ImageView thumb = row.findViewById(R.id.img_info_thumb);
