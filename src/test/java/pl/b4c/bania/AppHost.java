@@ -3,20 +3,34 @@ package pl.b4c.bania;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.b4c.bania.service.BaniaService;
 import stubserver.StubServer;
@@ -46,12 +60,22 @@ public class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The app's own preferences, where it keeps the user and what the user picked. */
+    public static SharedPreferences prefs() {
+        return app().getSharedPreferences(app().getString(R.string.pref_name), 0);
+    }
+
     /** Stores a registered user as the app itself does after registration. */
     public static void storeUser(String nickname, int id) {
-        app().getSharedPreferences(app().getString(R.string.pref_name), 0).edit()
+        prefs().edit()
                 .putString(app().getString(R.string.pref_nickname), nickname)
                 .putInt(app().getString(R.string.pref_nickname_id), id)
                 .commit();
+    }
+
+    /** The regular guest's number the app stored, or null. */
+    public static String storedNumber() {
+        return prefs().getString(app().getString(R.string.pref_numer_goscia), null);
     }
 
     /** Creates BaniaService for each start the app asked for, once, and sends it connectivity. */
@@ -81,6 +105,20 @@ public class AppHost {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
         startRequestedService();
         return splash.start().postCreate(null).resume().visible().get();
+    }
+
+    /**
+     * Launches the app (a stored user) and clicks each button on the screen the click before
+     * opened, as a user goes through the hubs; returns the screen the last click opened.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T open(int... buttons) {
+        Activity screen = launch();
+        for (int button : buttons) {
+            screen.findViewById(button).performClick();
+            screen = next();
+        }
+        return (T) screen;
     }
 
     /** Creates and shows the next activity the app started, or null when there is none. */
@@ -120,6 +158,63 @@ public class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The broadcasts the app sent with this action, oldest first. */
+    public static List<Intent> sent(String action) {
+        List<Intent> out = new ArrayList<Intent>();
+        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                out.add(intent);
+            }
+        }
+        return out;
+    }
+
+    /** The message of the latest dialog, an alert. */
+    public static String alertMessage() {
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A local port that nothing listens on. */
+    public static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** Runs the body with the app's requests sent through another proxy port. */
+    public static void throughProxy(int port, Runnable body) {
+        String saved = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        try {
+            body.run();
+        } finally {
+            System.setProperty("http.proxyPort", saved);
+        }
+    }
+
+    /** Runs the body against a second stub server started from the data file as the change leaves it. */
+    public static void withData(Consumer<JsonObject> change, Runnable body) throws IOException {
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get(StubServer.DEFAULT_DATA)))
+                .getAsJsonObject();
+        change.accept(data);
+        Path file = Files.createTempFile("stub-data", ".json");
+        Files.writeString(file, data.toString());
+        System.setProperty("stub.data", file.toString());
+        StubServer other;
+        try {
+            other = StubServer.start(0);
+        } finally {
+            System.clearProperty("stub.data");
+            Files.delete(file);
+        }
+        try {
+            throughProxy(other.port(), body);
+        } finally {
+            other.stop();
+        }
     }
 
     /** The visible texts of a view tree, one string. */

@@ -213,8 +213,8 @@ public class BaniaServiceTest {
         BaniaRecordsUser stored = record.getBundleExtra("bundle").getParcelable("recordsUser");
         assertEquals(980, stored.getData().getDistance());
         assertEquals(seconds, stored.getData().getTime());
-        assertEquals(980, prefs().getInt(AppHost.app().getString(R.string.pref_last_distance), 0));
-        assertEquals(seconds, prefs().getLong(AppHost.app().getString(R.string.pref_last_time), 0));
+        assertEquals(980, AppHost.prefs().getInt(AppHost.app().getString(R.string.pref_last_distance), 0));
+        assertEquals(seconds, AppHost.prefs().getLong(AppHost.app().getString(R.string.pref_last_time), 0));
     }
 
     @Test
@@ -228,7 +228,7 @@ public class BaniaServiceTest {
         runServiceFor(0);
 
         assertNull(shadowOf(notifications()).getNotification(20));
-        assertEquals(0L, prefs().getLong(AppHost.app().getString(R.string.pref_last_time), 0));
+        assertEquals(0L, AppHost.prefs().getLong(AppHost.app().getString(R.string.pref_last_time), 0));
     }
 
     @Test
@@ -245,12 +245,12 @@ public class BaniaServiceTest {
         assertEquals(211, tinyDb.getInt("beacon_start_0", 0));
         assertEquals(212, tinyDb.getInt("beacon_end_0", 0));
         assertEquals(seconds, tinyDb.getLong("time_0", 0));
-        assertEquals(0, prefs().getInt(AppHost.app().getString(R.string.pref_last_distance), 0));
+        assertEquals(0, AppHost.prefs().getInt(AppHost.app().getString(R.string.pref_last_distance), 0));
 
         network(true);
         BaniaRecordsUser stored = broadcast("api_response_records_user").getBundleExtra("bundle").getParcelable("recordsUser");
         assertEquals(980, stored.getData().getDistance());
-        assertEquals(seconds, prefs().getLong(AppHost.app().getString(R.string.pref_last_time), 0));
+        assertEquals(seconds, AppHost.prefs().getLong(AppHost.app().getString(R.string.pref_last_time), 0));
         assertFalse(tinyDb.contains("beacon_start_0"));
     }
 
@@ -292,10 +292,6 @@ public class BaniaServiceTest {
         return (SystemClock.uptimeMillis() - left) / 1000;
     }
 
-    private static SharedPreferences prefs() {
-        return AppHost.app().getSharedPreferences(AppHost.app().getString(R.string.pref_name), 0);
-    }
-
     private static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SERVICE_TAG)) {
             if (item.msg != null && item.msg.contains(text)) {
@@ -317,16 +313,9 @@ public class BaniaServiceTest {
 
     /** Waits for the service's broadcast with this action and returns the latest. */
     private static Intent broadcast(String action) {
-        Intent[] found = new Intent[1];
-        AppHost.waitFor(() -> {
-            for (Intent sent : shadowOf(AppHost.app()).getBroadcastIntents()) {
-                if (action.equals(sent.getAction())) {
-                    found[0] = sent;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        AppHost.waitFor(() -> !AppHost.sent(action).isEmpty());
+        List<Intent> sent = AppHost.sent(action);
+        return sent.get(sent.size() - 1);
     }
 
     /** Turns Bluetooth on before the service starts. */

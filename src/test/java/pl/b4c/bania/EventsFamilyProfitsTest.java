@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -98,7 +97,7 @@ public class EventsFamilyProfitsTest {
         events.findViewById(R.id.btn_events_past).performClick();
 
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
-        assertEquals(events.getString(R.string.wifi_error_message), alertMessage());
+        assertEquals(events.getString(R.string.wifi_error_message), AppHost.alertMessage());
         assertTrue(rows(list).contains("Nocna jazda na nartach"));
     }
 
@@ -197,29 +196,17 @@ public class EventsFamilyProfitsTest {
 
     private WydarzeniaActivity events() {
         AppHost.storeUser("Wydarzeniowiec", 4);
-        Activity main = host.launch();
-        main.findViewById(R.id.btn_poznaj_nas).performClick();
-        Activity poznaj = host.next();
-        poznaj.findViewById(R.id.btn_poznaj_wydarzenia).performClick();
-        return host.next();
+        return host.open(R.id.btn_poznaj_nas, R.id.btn_poznaj_wydarzenia);
     }
 
     private DlaRodzinActivity family() {
         AppHost.storeUser("Rodzinny", 4);
-        Activity main = host.launch();
-        main.findViewById(R.id.btn_hotel_bania).performClick();
-        Activity hotel = host.next();
-        hotel.findViewById(R.id.btn_hotel_dla_rodzin).performClick();
-        return host.next();
+        return host.open(R.id.btn_hotel_bania, R.id.btn_hotel_dla_rodzin);
     }
 
     private KorzysciActivity benefits() {
         AppHost.storeUser("Korzystny", 4);
-        Activity main = host.launch();
-        main.findViewById(R.id.btn_zyskuj_korzysci).performClick();
-        Activity zyskuj = host.next();
-        zyskuj.findViewById(R.id.btn_zyskuj_korzysci).performClick();
-        return host.next();
+        return host.open(R.id.btn_zyskuj_korzysci, R.id.btn_zyskuj_korzysci);
     }
 
     private static ListView familyList(DlaRodzinActivity family) {
@@ -255,10 +242,8 @@ public class EventsFamilyProfitsTest {
 
     private static List<Integer> requestedPages(String action) {
         List<Integer> pages = new ArrayList<Integer>();
-        for (Intent sent : shadowOf(AppHost.app()).getBroadcastIntents()) {
-            if (action.equals(sent.getAction())) {
-                pages.add(sent.getIntExtra("page", -1));
-            }
+        for (Intent sent : AppHost.sent(action)) {
+            pages.add(sent.getIntExtra("page", -1));
         }
         return pages;
     }
@@ -266,10 +251,5 @@ public class EventsFamilyProfitsTest {
     private static boolean isIcon(Button button, int drawable) {
         Drawable top = button.getCompoundDrawables()[1];
         return shadowOf(top).getCreatedFromResId() == drawable;
-    }
-
-    private static String alertMessage() {
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
     }
 }

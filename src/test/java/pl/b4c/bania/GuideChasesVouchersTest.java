@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ListFragment;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,8 +76,8 @@ public class GuideChasesVouchersTest {
 
         saveCategories(guide, openCategories(guide));
 
-        assertEquals(2, sent("api_get_przewodnik").size());
-        assertTrue(sent("api_get_przewodnik_by_categories").isEmpty());
+        assertEquals(2, AppHost.sent("api_get_przewodnik").size());
+        assertTrue(AppHost.sent("api_get_przewodnik_by_categories").isEmpty());
         AppHost.waitFor(() -> list.getAdapter() != firstAnswer);
         assertEquals(6, list.getCount());
     }
@@ -163,7 +161,7 @@ public class GuideChasesVouchersTest {
         assertEquals(View.GONE, guest.findViewById(R.id.ll_numer_goscia).getVisibility());
         ImageView thumb = list.getChildAt(0).findViewById(R.id.img_voucher_thumb);
         AppHost.waitFor(() -> thumb.getDrawable() != null);
-        assertEquals("12345", storedNumber());
+        assertEquals("12345", AppHost.storedNumber());
 
         guest.findViewById(R.id.img_btn_menu).performClick();
         guest.findViewById(R.id.btn_korzystaj).performClick();
@@ -183,12 +181,11 @@ public class GuideChasesVouchersTest {
         confirmNumber(guest, "55555");
 
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        String message = AppHost.alertMessage();
         assertTrue(message, message.startsWith("Zweryfikuj swój numer Stałego Gościa"));
         assertEquals(View.VISIBLE, guest.findViewById(R.id.ll_numer_goscia).getVisibility());
         assertEquals(View.GONE, guest.findViewById(R.id.ll_indicator_container).getVisibility());
-        assertNull(storedNumber());
+        assertNull(AppHost.storedNumber());
     }
 
     @Test
@@ -229,11 +226,7 @@ public class GuideChasesVouchersTest {
 
     private PrzewodnikActivity openGuide() {
         AppHost.storeUser("Turysta7", 7);
-        Activity main = host.launch();
-        main.findViewById(R.id.btn_wypoczywaj).performClick();
-        Activity rest = host.next();
-        rest.findViewById(R.id.btn_wypoczywaj_przewodnik).performClick();
-        PrzewodnikActivity guide = host.next();
+        PrzewodnikActivity guide = host.open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_przewodnik);
         ListView list = guide.findViewById(R.id.list_przewodnik);
         AppHost.waitFor(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
@@ -257,11 +250,7 @@ public class GuideChasesVouchersTest {
 
     private PodchodyActivity openChases() {
         AppHost.storeUser("Harcerz7", 7);
-        Activity main = host.launch();
-        main.findViewById(R.id.btn_wypoczywaj).performClick();
-        Activity rest = host.next();
-        rest.findViewById(R.id.btn_wypoczywaj_podchody).performClick();
-        return host.next();
+        return host.open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_podchody);
     }
 
     private static ListView chasesList(PodchodyActivity chases) {
@@ -275,21 +264,12 @@ public class GuideChasesVouchersTest {
 
     private StalyGoscActivity openRegularGuest() {
         AppHost.storeUser("Gość7", 7);
-        Activity main = host.launch();
-        main.findViewById(R.id.btn_zyskuj_korzysci).performClick();
-        Activity gain = host.next();
-        gain.findViewById(R.id.btn_staly_gosc).performClick();
-        return host.next();
+        return host.open(R.id.btn_zyskuj_korzysci, R.id.btn_staly_gosc);
     }
 
     private static void confirmNumber(StalyGoscActivity guest, String number) {
         ((EditText) guest.findViewById(R.id.et_numer_goscia)).setText(number);
         guest.findViewById(R.id.btn_numer_goscia_zatwierdz).performClick();
-    }
-
-    private static String storedNumber() {
-        return AppHost.app().getSharedPreferences(AppHost.app().getString(R.string.pref_name), 0)
-                .getString(AppHost.app().getString(R.string.pref_numer_goscia), null);
     }
 
     // ------------------------------------------------------------------ what was sent and shown
@@ -300,25 +280,15 @@ public class GuideChasesVouchersTest {
         return shadowOf(view).getLastLoadData().data;
     }
 
-    private static List<Intent> sent(String action) {
-        List<Intent> out = new ArrayList<Intent>();
-        for (Intent intent : shadowOf(AppHost.app()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                out.add(intent);
-            }
-        }
-        return out;
-    }
-
     private static Intent lastSent(String action) {
-        List<Intent> all = sent(action);
+        List<Intent> all = AppHost.sent(action);
         assertFalse(action + " not sent", all.isEmpty());
         return all.get(all.size() - 1);
     }
 
     /** Waits until the service broadcast the reply, then delivers it. */
     private static void waitForReply(String action) {
-        AppHost.waitFor(() -> !sent(action).isEmpty());
+        AppHost.waitFor(() -> !AppHost.sent(action).isEmpty());
         AppHost.idle();
     }
 }

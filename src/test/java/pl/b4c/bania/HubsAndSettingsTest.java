@@ -207,7 +207,7 @@ public class HubsAndSettingsTest {
         poznaj.findViewById(R.id.btn_poznaj_pogoda).performClick();
 
         assertNull(started());
-        assertEquals(poznaj.getString(R.string.wifi_error_message), alertMessage());
+        assertEquals(poznaj.getString(R.string.wifi_error_message), AppHost.alertMessage());
     }
 
     @Test
@@ -228,7 +228,7 @@ public class HubsAndSettingsTest {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         settings.pause().stop().destroy();
 
-        assertEquals(SettingsActivity.USER_TYPE_SNOWBOARD, prefs().getInt(main.getString(R.string.pref_user_type), -1));
+        assertEquals(SettingsActivity.USER_TYPE_SNOWBOARD, AppHost.prefs().getInt(main.getString(R.string.pref_user_type), -1));
         AppHost.waitFor(() -> serverUser(id).getAsJsonObject("data").get("type").getAsInt() == 2);
 
         main.findViewById(R.id.img_btn_settings).performClick();
@@ -247,7 +247,7 @@ public class HubsAndSettingsTest {
         ((EditText) settings.findViewById(R.id.et_numer_goscia)).setText("00777");
         settings.findViewById(R.id.btn_numer_goscia_zatwierdz).performClick();
 
-        assertEquals("00777", prefs().getString(settings.getString(R.string.pref_numer_goscia), null));
+        assertEquals("00777", AppHost.storedNumber());
         assertEquals("Numer stałego gościa został zapisany", ShadowToast.getTextOfLatestToast());
         openMenu(settings);
         settings.findViewById(R.id.btn_korzystaj_staly_gosc).performClick();
@@ -259,7 +259,7 @@ public class HubsAndSettingsTest {
     public void deletingTheProfileRemovesTheUserClearsItsDataAndLeadsToRegistration() throws IOException {
         int id = registerOnServer("i3 Usuwany");
         AppHost.storeUser("i3 Usuwany", id);
-        prefs().edit().putString(AppHost.app().getString(R.string.pref_numer_goscia), "00123")
+        AppHost.prefs().edit().putString(AppHost.app().getString(R.string.pref_numer_goscia), "00123")
                 .putInt(AppHost.app().getString(R.string.pref_user_type), 1).commit();
         Activity main = host.launch();
         main.findViewById(R.id.img_btn_settings).performClick();
@@ -267,8 +267,8 @@ public class HubsAndSettingsTest {
 
         settings.findViewById(R.id.btn_remove_profil).performClick();
         clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
-        assertFalse(sent("api_get_deleteuser"));
-        assertEquals(id, prefs().getInt(settings.getString(R.string.pref_nickname_id), -1));
+        assertTrue(AppHost.sent("api_get_deleteuser").isEmpty());
+        assertEquals(id, AppHost.prefs().getInt(settings.getString(R.string.pref_nickname_id), -1));
 
         settings.findViewById(R.id.btn_remove_profil).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -277,11 +277,11 @@ public class HubsAndSettingsTest {
         AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
         assertTrue(host.next() instanceof RegisterActivity);
         assertEquals(View.GONE, settings.findViewById(R.id.ll_settings_indicator).getVisibility());
-        SharedPreferences pref = prefs();
+        SharedPreferences pref = AppHost.prefs();
         assertEquals("", pref.getString(settings.getString(R.string.pref_nickname), null));
         assertEquals(-1, pref.getInt(settings.getString(R.string.pref_nickname_id), 0));
         assertEquals(-1, pref.getInt(settings.getString(R.string.pref_user_type), 0));
-        assertEquals("", pref.getString(settings.getString(R.string.pref_numer_goscia), null));
+        assertEquals("", AppHost.storedNumber());
         assertEquals(400, serverUser(id).get("status").getAsInt());
     }
 
@@ -296,9 +296,9 @@ public class HubsAndSettingsTest {
         settings.findViewById(R.id.btn_remove_profil).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(settings.getString(R.string.wifi_error_message), alertMessage());
-        assertFalse(sent("api_get_deleteuser"));
-        assertEquals(904, prefs().getInt(settings.getString(R.string.pref_nickname_id), -1));
+        assertEquals(settings.getString(R.string.wifi_error_message), AppHost.alertMessage());
+        assertTrue(AppHost.sent("api_get_deleteuser").isEmpty());
+        assertEquals(904, AppHost.prefs().getInt(settings.getString(R.string.pref_nickname_id), -1));
     }
 
     @Test
@@ -380,33 +380,13 @@ public class HubsAndSettingsTest {
     }
 
     private static void clickDialogButton(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Proszę potwierdzić usunięcie profilu",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(which).performClick();
+        assertEquals("Proszę potwierdzić usunięcie profilu", AppHost.alertMessage());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
         AppHost.idle();
-    }
-
-    private static String alertMessage() {
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static boolean sent(String action) {
-        for (Intent intent : shadowOf(AppHost.app()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static Fragment settingsFragment(Activity settings) {
         return settings.getFragmentManager().findFragmentById(R.id.container_settings);
-    }
-
-    private static SharedPreferences prefs() {
-        return AppHost.app().getSharedPreferences(AppHost.app().getString(R.string.pref_name), 0);
     }
 
     /** Registers a user on the stub server as the app's registration does; returns its id. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,16 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.b4c.bania.api.response.BaniaData;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
@@ -59,7 +50,11 @@ public class InfoTest {
         list.setSelection(6);
         AppHost.idle();
         assertEquals(6, list.getLastVisiblePosition());
-        assertEquals(Arrays.asList(1, 2, 3), infoPagesAsked());
+        List<Integer> pages = new ArrayList<Integer>();
+        for (Intent sent : AppHost.sent("api_get_info_list")) {
+            pages.add(sent.getIntExtra("page", -1));
+        }
+        assertEquals(Arrays.asList(1, 2, 3), pages);
         assertEquals(0, list.getFooterViewsCount());
         assertEquals("Lato na Podhalu", ((BaniaData) list.getItemAtPosition(6)).getName());
     }
@@ -67,21 +62,15 @@ public class InfoTest {
     @Test
     public void withoutANetworkTheInfoListShowsTheAlert() throws Exception {
         Activity main = launchMain();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        AppHost.throughProxy(AppHost.closedPort(), () -> {
             main.findViewById(R.id.img_btn_menu).performClick();
             main.findViewById(R.id.btn_poznaj_bialke).performClick();
             InfoActivity info = host.next();
 
             AppHost.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
-            assertEquals(info.getString(R.string.wifi_error_message), alertMessage());
+            assertEquals(info.getString(R.string.wifi_error_message), AppHost.alertMessage());
             assertEquals(View.GONE, info.findViewById(R.id.ll_info_container).getVisibility());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     @Test
@@ -142,28 +131,14 @@ public class InfoTest {
     @Test
     public void aStatus400HelloShowsTheErrorAlert() throws Exception {
         // A server whose data file has no hello content answers /api/v2/hello with "status":400.
-        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_DATA)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        db.remove("hello");
-        File data = File.createTempFile("no-hello", ".json");
-        Files.write(data.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("stub.data", data.getPath());
-        StubServer noHello = StubServer.start(0);
-        System.clearProperty("stub.data");
-        try {
-            System.setProperty("http.proxyPort", String.valueOf(noHello.port()));
+        AppHost.withData(data -> data.remove("hello"), () -> {
             InformacjeActivity informacje = openInformacje();
 
             AppHost.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
             assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
             assertEquals("", ((TextView) informacje.findViewById(R.id.tv_informacje_title)).getText().toString());
             assertEquals(View.VISIBLE, informacje.findViewById(R.id.ll_informacje_indicator).getVisibility());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            noHello.stop();
-            data.delete();
-        }
+        });
     }
 
     private Activity launchMain() {
@@ -193,20 +168,5 @@ public class InfoTest {
         AppHost.waitFor(() -> list.getChildCount() > position);
         shadowOf(list).performItemClick(position);
         return host.next();
-    }
-
-    private static List<Integer> infoPagesAsked() {
-        List<Integer> pages = new ArrayList<Integer>();
-        for (Intent sent : shadowOf(AppHost.app()).getBroadcastIntents()) {
-            if ("api_get_info_list".equals(sent.getAction())) {
-                pages.add(sent.getIntExtra("page", -1));
-            }
-        }
-        return pages;
-    }
-
-    private static String alertMessage() {
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -1,25 +1,20 @@
 package pl.b4c.bania;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.b4c.bania.fragment.FBLoginFragment;
 
@@ -60,7 +55,7 @@ public class StartAndRegisterTest {
 
         AppHost.waitFor(() -> register.getFragmentManager().findFragmentById(R.id.container)
                 instanceof FBLoginFragment);
-        SharedPreferences pref = register.getSharedPreferences(register.getString(R.string.pref_name), 0);
+        SharedPreferences pref = AppHost.prefs();
         assertEquals("Narciarz Jurek", pref.getString(register.getString(R.string.pref_nickname), null));
         assertTrue(pref.getInt(register.getString(R.string.pref_nickname_id), -1) > 0);
 
@@ -80,8 +75,7 @@ public class StartAndRegisterTest {
         Button button = type(second, "Zajęty");
 
         AppHost.waitFor(button::isEnabled);
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        String message = AppHost.alertMessage();
         assertTrue(message, message.contains("Zajęty"));
     }
 
@@ -92,9 +86,7 @@ public class StartAndRegisterTest {
         Button button = type(register, "");
 
         assertTrue(button.isEnabled());
-        for (Intent sent : shadowOf(AppHost.app()).getBroadcastIntents()) {
-            assertFalse("api_register_nickname".equals(sent.getAction()));
-        }
+        assertTrue(AppHost.sent("api_register_nickname").isEmpty());
     }
 
     private static Button type(Activity register, String nickname) {

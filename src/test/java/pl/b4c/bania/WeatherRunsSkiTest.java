@@ -19,26 +19,17 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRunsSkiTest {
@@ -50,7 +41,7 @@ public class WeatherRunsSkiTest {
     @Test
     public void weatherShowsTheForecastWithTheDayLook() {
         AppHost.storeUser("Pogodynka", 1);
-        WeatherActivity weather = open(R.id.btn_poznaj_nas, R.id.btn_poznaj_pogoda);
+        WeatherActivity weather = host.open(R.id.btn_poznaj_nas, R.id.btn_poznaj_pogoda);
         ListAdapter rows = weatherRows(weather);
 
         assertEquals("-4°", text(weather, R.id.tv_weather_temp));
@@ -72,9 +63,9 @@ public class WeatherRunsSkiTest {
 
     @Test
     public void weatherAtNightHasTheNightLook() throws Exception {
-        withData(data -> data.getAsJsonObject("weather").addProperty("timeOfDay", 3), () -> {
+        AppHost.withData(data -> data.getAsJsonObject("weather").addProperty("timeOfDay", 3), () -> {
             AppHost.storeUser("Pogodynka", 1);
-            WeatherActivity weather = open(R.id.btn_poznaj_nas, R.id.btn_poznaj_pogoda);
+            WeatherActivity weather = host.open(R.id.btn_poznaj_nas, R.id.btn_poznaj_pogoda);
             ListAdapter rows = weatherRows(weather);
 
             assertEquals(R.drawable.wiecz_360px, resId(weather.findViewById(R.id.weather_container).getBackground()));
@@ -85,20 +76,16 @@ public class WeatherRunsSkiTest {
 
     @Test
     public void weatherWithTheServerOutOfReachShowsTheAlert() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
+        int closed = AppHost.closedPort();
         AppHost.storeUser("Pogodynka", 1);
-        Activity main = host.launch();
-        main.findViewById(R.id.btn_poznaj_nas).performClick();
-        host.next().findViewById(R.id.btn_poznaj_pogoda).performClick();
+        Activity poznaj = host.open(R.id.btn_poznaj_nas);
+        poznaj.findViewById(R.id.btn_poznaj_pogoda).performClick();
 
-        throughProxy(closed, () -> {
+        AppHost.throughProxy(closed, () -> {
             WeatherActivity weather = host.next();
             AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-            assertTrue(alertText().contains("refused"));
+            assertTrue(AppHost.alertMessage().contains("refused"));
             assertEquals(View.VISIBLE, weather.findViewById(R.id.ll_indicator).getVisibility());
         });
     }
@@ -108,7 +95,7 @@ public class WeatherRunsSkiTest {
     @Test
     public void runsAndLiftsShowResort27() {
         AppHost.storeUser("Narciarz Trasowy", 1);
-        TrasyKolejeActivity runs = open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_trasy_i_koleje);
+        TrasyKolejeActivity runs = host.open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_trasy_i_koleje);
 
         waitForReport(runs, "Białka Tatrzańska");
         assertEquals("14/16", text(runs, R.id.tv_runs_lift_value));
@@ -120,12 +107,12 @@ public class WeatherRunsSkiTest {
 
     @Test
     public void runsWithoutAReportShowTheAlert() throws Exception {
-        withData(data -> data.getAsJsonObject("runs").remove("27"), () -> {
+        AppHost.withData(data -> data.getAsJsonObject("runs").remove("27"), () -> {
             AppHost.storeUser("Narciarz Trasowy", 1);
-            TrasyKolejeActivity runs = open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_trasy_i_koleje);
+            TrasyKolejeActivity runs = host.open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_trasy_i_koleje);
             AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-            assertEquals("Wystąpił problem z pobraniem tras", alertText());
+            assertEquals("Wystąpił problem z pobraniem tras", AppHost.alertMessage());
             assertEquals(View.VISIBLE, runs.findViewById(R.id.ll_indicator).getVisibility());
         });
     }
@@ -133,7 +120,7 @@ public class WeatherRunsSkiTest {
     @Test
     public void pickingAnotherResortShowsItsReportAndTheMenuLeadsToRuns() {
         AppHost.storeUser("Narciarz Trasowy", 1);
-        TrasyKolejeActivity runs = open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_trasy_i_koleje);
+        TrasyKolejeActivity runs = host.open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_trasy_i_koleje);
         waitForReport(runs, "Białka Tatrzańska");
         runs.findViewById(R.id.btn_runs).performClick();
         OsrodkiActivity resorts = host.next();
@@ -185,7 +172,7 @@ public class WeatherRunsSkiTest {
         SkiChallengeActivity ski = openSkiChallenge("Nieznajomy", 9999);
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        assertEquals("Nie znaleziono użytkownika 9999", alertText());
+        assertEquals("Nie znaleziono użytkownika 9999", AppHost.alertMessage());
         assertEquals(View.VISIBLE, ski.findViewById(R.id.ll_ski_chalenge_indicator).getVisibility());
     }
 
@@ -228,22 +215,14 @@ public class WeatherRunsSkiTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Starts the app with a stored user, clicks a hub button on the main screen, then a button on the hub. */
-    private <T extends Activity> T open(int hubButton, int button) {
-        Activity main = host.launch();
-        main.findViewById(hubButton).performClick();
-        host.next().findViewById(button).performClick();
-        return host.next();
-    }
-
     /** The ski challenge screen of a stored user whose last ride was 980 m in 81 s. */
     private SkiChallengeActivity openSkiChallenge(String nickname, int id) {
         AppHost.storeUser(nickname, id);
-        AppHost.app().getSharedPreferences(AppHost.app().getString(R.string.pref_name), 0).edit()
+        AppHost.prefs().edit()
                 .putInt(AppHost.app().getString(R.string.pref_last_distance), 980)
                 .putLong(AppHost.app().getString(R.string.pref_last_time), 81L)
                 .commit();
-        return open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_ski_challenge);
+        return host.open(R.id.btn_wypoczywaj, R.id.btn_wypoczywaj_ski_challenge);
     }
 
     private static void waitForRanking(SkiChallengeActivity ski) {
@@ -255,7 +234,7 @@ public class WeatherRunsSkiTest {
         ski.findViewById(R.id.fb_share_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Chcesz udostępnić status: Mój ostatni rekord to 2830 m przejechanych z aplikacją Białka Challenge",
-                alertText());
+                AppHost.alertMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
     }
@@ -288,45 +267,7 @@ public class WeatherRunsSkiTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String alertText() {
-        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message))
-                .getText().toString();
-    }
-
     private static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
-    }
-
-    /** Runs the body with the app's requests sent through another proxy port. */
-    private static void throughProxy(int port, Runnable body) {
-        String saved = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        try {
-            body.run();
-        } finally {
-            System.setProperty("http.proxyPort", saved);
-        }
-    }
-
-    /** Runs the body against a second stub server started from the data file as the change leaves it. */
-    private static void withData(Consumer<JsonObject> change, Runnable body) throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Paths.get(StubServer.DEFAULT_DATA)))
-                .getAsJsonObject();
-        change.accept(data);
-        Path file = Files.createTempFile("stub-data", ".json");
-        Files.writeString(file, data.toString());
-        System.setProperty("stub.data", file.toString());
-        StubServer other;
-        try {
-            other = StubServer.start(0);
-        } finally {
-            System.clearProperty("stub.data");
-            Files.delete(file);
-        }
-        try {
-            throughProxy(other.port(), body);
-        } finally {
-            other.stop();
-        }
     }
 }
