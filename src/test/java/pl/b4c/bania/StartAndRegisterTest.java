@@ -44,6 +44,8 @@ public class StartAndRegisterTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_wypoczywaj).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_hotel_bania).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_zyskuj_korzysci).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_btn_menu).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_btn_settings).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.slide_menu).getVisibility());
     }
 
