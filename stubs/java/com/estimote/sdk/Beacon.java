@@ -7,24 +7,19 @@ package com.estimote.sdk;
 import java.util.Objects;
 
 /**
- * One iBeacon seen in a scan: its proximity UUID, major and minor numbers, the measured power
- * (the RSSI at 1 m it advertises) and the RSSI it was received with. Two beacons are equal when
- * UUID, major and minor are, as the same device is seen many times in a scan.
+ * One iBeacon seen in a scan: its proximity UUID, major and minor numbers. Two beacons are equal
+ * when UUID, major and minor are, as the same device is seen many times in a scan.
  */
 public class Beacon {
 
     private final String proximityUUID;
     private final int major;
     private final int minor;
-    private final int measuredPower;
-    private final int rssi;
 
-    public Beacon(String proximityUUID, int major, int minor, int measuredPower, int rssi) {
+    public Beacon(String proximityUUID, int major, int minor) {
         this.proximityUUID = proximityUUID;
         this.major = major;
         this.minor = minor;
-        this.measuredPower = measuredPower;
-        this.rssi = rssi;
     }
 
     public String getProximityUUID() {

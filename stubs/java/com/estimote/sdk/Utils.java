@@ -44,8 +44,7 @@ public class Utils {
                 }
                 int major = ((scanRecord[data + 20] & 0xFF) << 8) | (scanRecord[data + 21] & 0xFF);
                 int minor = ((scanRecord[data + 22] & 0xFF) << 8) | (scanRecord[data + 23] & 0xFF);
-                int measuredPower = scanRecord[data + 24];
-                return new Beacon(uuid.toString(), major, minor, measuredPower, rssi);
+                return new Beacon(uuid.toString(), major, minor);
             }
             pos += length + 1;
         }
