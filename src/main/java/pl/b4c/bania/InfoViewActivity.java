@@ -318,8 +318,8 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 	        
 	       GestureImageView img = (GestureImageView) rootView.findViewById(R.id.img_info_map_view);
 	       
-	       // The listener fades each image in on its first display and makes the view visible once
-	       // loading succeeds.
+	       // The listener fades each image in on its first display, makes the view visible once
+	       // loading succeeds and then has the activity's handler hide the indicator.
 	       animateFirstListener = new AnimateFirstDisplayListener(getActivity());
 	       
 	       ImageLoader.getInstance().displayImage("http://api.example/assets/maps_thumbs/" + map, img, animateFirstListener);
@@ -360,6 +360,7 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 				// The view only becomes visible on a successful load. A failed or empty load
 				// leaves its visibility unchanged.
 				view.setVisibility(View.VISIBLE);
+				((InfoViewActivity) context).getHandler().sendEmptyMessage(0);
 			}
 		}
 

@@ -87,13 +87,15 @@ public class InfoTest {
     }
 
     @Test
-    public void aMapItemLoadsItsMapImage() {
+    public void aMapItemLoadsItsMapImageAndHidesTheIndicator() {
         InfoActivity info = openInfo();
 
         InfoViewActivity view = (InfoViewActivity) tapItem(info, 1);
 
         ImageView map = view.findViewById(R.id.img_info_map_view);
         AppHost.waitFor(() -> map.getDrawable() != null && map.getVisibility() == View.VISIBLE);
+        AppHost.idle();
+        assertEquals(View.GONE, view.findViewById(R.id.ll_info_map_indicator).getVisibility());
         assertFalse(MemoryCacheUtils.findCacheKeysForImageUri(
                 "http://api.example/assets/maps_thumbs/mapa_stokow.jpg",
                 ImageLoader.getInstance().getMemoryCache()).isEmpty());
