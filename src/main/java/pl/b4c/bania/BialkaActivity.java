@@ -62,6 +62,8 @@ public class BialkaActivity extends AbstractActivity {
 
 		if (savedInstanceState == null) {
 			getFragmentManager().beginTransaction().add(R.id.container, bialkaFragment).commitAllowingStateLoss();;
+		} else {
+			bialkaFragment = (BialkaFragment) getFragmentManager().findFragmentById(R.id.container);
 		}
 
 		Intent intent = new Intent("api_get_hello_bialka");

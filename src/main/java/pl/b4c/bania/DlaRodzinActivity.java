@@ -127,6 +127,8 @@ public class DlaRodzinActivity extends AbstractActivity implements OnInfoListFra
 		// on the main thread, so its onReceive cannot run before onCreate returns.
 		llInfoIndicator = (LinearLayout) findViewById (R.id.ll_info_indicator);
 		llInfoContainer = (LinearLayout) findViewById (R.id.ll_info_container);
+		// After a re-creation the restored list takes later pages until page 1 replaces it.
+		infoListFragment = (InfoListFragment) getFragmentManager().findFragmentById(R.id.ll_info_container);
 		
 	}
 
@@ -157,14 +159,16 @@ public class DlaRodzinActivity extends AbstractActivity implements OnInfoListFra
 	}
 
 	/**
-	 * Page 1 creates and attaches the fragment. Later pages require that fragment to exist already
-	 * and are appended to it, which also clears its loading state.
+	 * Page 1 creates the fragment and puts it in the container in place of any there, such as one
+	 * restored after a re-creation, at once, so later pages find its list. Later pages are
+	 * appended to the fragment in the field, which also clears its loading state.
 	 */
 	private void createListView(final BaniaDlaRodzin baniaDlaRodzin) {
 		
 		if (baniaDlaRodzin.getData().getCurrent_page() == 1) {
 			infoListFragment = InfoListFragment.newInstance(baniaDlaRodzin.getData());
-			getFragmentManager().beginTransaction().add(R.id.ll_info_container, infoListFragment).commitAllowingStateLoss();
+			getFragmentManager().beginTransaction().replace(R.id.ll_info_container, infoListFragment).commitAllowingStateLoss();
+			getFragmentManager().executePendingTransactions();
 		} else {
 			infoListFragment.setBaniaInfoData(baniaDlaRodzin.getData());
 		}
@@ -257,7 +261,7 @@ public class DlaRodzinActivity extends AbstractActivity implements OnInfoListFra
 
 						Log.e(TAG, "loadmore");
 						loadingMore = true;
-						getListView().addFooterView(mFooterView);
+						getListView().addFooterView(mFooterView, null, false);
 						
 						Intent intent = new Intent("api_get_dla_rodzin");
 						intent.putExtra("page", baniaInfoData.getCurrent_page() + 1);
@@ -435,7 +439,7 @@ public class DlaRodzinActivity extends AbstractActivity implements OnInfoListFra
 		
 		public void addFooterView() {
 			
-			getListView().addFooterView(mFooterView);
+			getListView().addFooterView(mFooterView, null, false);
 		}
 		
 		/**

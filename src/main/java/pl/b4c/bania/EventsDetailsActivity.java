@@ -68,8 +68,8 @@ public class EventsDetailsActivity extends AbstractActivity {
                 "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + cdd.getDescription().replace("\\",
                         "") + "</body></html>";
 
-        // The charset is given in the MIME type, and the encoding argument is left null.
-        wvDescription.loadData(wvText, "text/html; charset=UTF-8", null);
+        // The page is loaded as UTF-8 text, so '#' and '%' in it stay part of the page.
+        wvDescription.loadDataWithBaseURL(null, wvText, "text/html", "UTF-8", null);
         // The listener fades the thumbnail only on its first display. Later loads of the same URI
         // appear without animation.
         ImageLoader.getInstance().displayImage(cdd.getUrlThumb(), imgThumb, animateFirstListener);

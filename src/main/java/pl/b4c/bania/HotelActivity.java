@@ -169,8 +169,7 @@ public class HotelActivity extends AbstractActivity {
     }
 
     /**
-     * Any key other than back also returns true, so it is treated as handled and skips the default
-     * Activity handling.
+     * Any key other than back goes on to the default Activity handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
@@ -189,7 +188,7 @@ public class HotelActivity extends AbstractActivity {
                 startActivity(intent);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void stalyGosc() {

@@ -84,6 +84,8 @@ public class InfoActivity extends AbstractActivity implements OnInfoListFragment
 
         llInfoIndicator = (LinearLayout) findViewById(R.id.ll_info_indicator);
         llInfoContainer = (LinearLayout) findViewById(R.id.ll_info_container);
+        // After a re-creation the restored list takes later pages until page 1 replaces it.
+        infoListFragment = (InfoListFragment) getFragmentManager().findFragmentById(R.id.ll_info_container);
 
         // request for info
         Intent intent = new Intent("api_get_info_list");
@@ -182,13 +184,15 @@ public class InfoActivity extends AbstractActivity implements OnInfoListFragment
      * @param baniaInfoList response with a page of info items
      */
     private void createListView(BaniaInfo baniaInfoList) {
-        // Page 1 creates and adds the fragment, and every later page requires that fragment to
-        // exist already. A second page-1 response adds another fragment to the container.
+        // Page 1 creates the fragment and puts it in the container in place of any there, such as
+        // one restored after a re-creation, at once, so later pages find its list. Every later
+        // page goes to the fragment in the field.
         // commitAllowingStateLoss is used because the broadcast can arrive after
         // onSaveInstanceState, where a plain commit throws IllegalStateException.
         if (baniaInfoList.getData().getCurrent_page() == 1) {
             infoListFragment = InfoListFragment.newInstance(baniaInfoList.getData());
-            getFragmentManager().beginTransaction().add(R.id.ll_info_container, infoListFragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.ll_info_container, infoListFragment).commitAllowingStateLoss();
+            getFragmentManager().executePendingTransactions();
         } else {
             infoListFragment.setBaniaInfoData(baniaInfoList.getData());
         }
@@ -261,7 +265,7 @@ public class InfoActivity extends AbstractActivity implements OnInfoListFragment
                         loadingMore = true;
                         // The footer is added before the request so loading is visible.
                         // setBaniaInfoData removes it when the page arrives.
-                        getListView().addFooterView(mFooterView);
+                        getListView().addFooterView(mFooterView, null, false);
                         Intent intent = new Intent("api_get_info_list");
                         intent.putExtra("page", baniaInfoData.getCurrent_page() + 1);
                         getActivity().sendBroadcast(intent);
@@ -416,7 +420,7 @@ public class InfoActivity extends AbstractActivity implements OnInfoListFragment
         }
 
         public void addFooterView() {
-            getListView().addFooterView(mFooterView);
+            getListView().addFooterView(mFooterView, null, false);
         }
 
 

@@ -412,10 +412,9 @@ public class InfoHTMLViewActivity extends AbstractActivity {
 
             WebView wvInfoContent = (WebView) rootView.findViewById(R.id.wv_info_content);
             // Every backslash is removed from the content before it is wrapped in a white page
-            // with grey text, so an escaped `<p class=\"x\">` renders as `<p class="x">`. The
-            // charset travels in the MIME type, and the null encoding means the data is not
-            // base64.
-            wvInfoContent.loadData("<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + baniaData.getContent().replace("\\", "") + "</body></html>", "text/html; charset=UTF-8", null);
+            // with grey text, so an escaped `<p class=\"x\">` renders as `<p class="x">`. The page
+            // is loaded as UTF-8 text, so '#' and '%' in it stay part of the page.
+            wvInfoContent.loadDataWithBaseURL(null, "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + baniaData.getContent().replace("\\", "") + "</body></html>", "text/html", "UTF-8", null);
 
             return rootView;
         }

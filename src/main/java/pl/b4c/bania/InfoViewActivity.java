@@ -200,6 +200,8 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 				default:
 					finish();
 			}
+		} else if (viewType == 2) {
+			mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.container);
 		}
         
     }
@@ -410,12 +412,17 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 	        TextView tvTemp = (TextView) rootView.findViewById(R.id.tv_ski_raport_temp);
 	        TextView tvCond = (TextView) rootView.findViewById(R.id.tv_ski_raport_conditions);
 	        
-	        // onCreateView runs on the UI thread, and there runOnUiThread executes the Runnable at
-	        // once. So the synchronous image load finishes before the view is returned.
-	        getActivity().runOnUiThread(new Runnable() {
+	        // The background loads off the UI thread; its listener runs on the UI thread once the
+	        // load has ended, and a failed load goes on with no bitmap.
+	        ImageLoader.getInstance().loadImage(skiRaportData.getBackground(), new SimpleImageLoadingListener() {
 				@Override
-				public void run() {
-			        BitmapDrawable background = new BitmapDrawable(ImageLoader.getInstance().loadImageSync(skiRaportData.getBackground()));
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					onLoadingComplete(imageUri, view, null);
+				}
+
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			        BitmapDrawable background = new BitmapDrawable(loadedImage);
 			        // If the load yields no bitmap, the drawable holds null and the bundled
 			        // background is used instead. Either way the content is shown and the
 			        // indicator hidden.

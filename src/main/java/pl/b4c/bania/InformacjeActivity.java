@@ -133,7 +133,7 @@ public class InformacjeActivity extends AbstractActivity {
             }
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override public void onDestroy() {
@@ -146,8 +146,8 @@ public class InformacjeActivity extends AbstractActivity {
         tvInformacje.setText(baniaHello.getData().getName());
 
         WebView wvInformacjeContent = (WebView) findViewById(R.id.wv_informacje_content);
-        wvInformacjeContent.loadData("<html><head></head><body style=\"background-color:#fff;" +
-                "color:#b3b3b3\">" + baniaHello.getData().getContent().replace("\\", "") + "</body></html>", "text/html; charset=UTF-8", null);
+        wvInformacjeContent.loadDataWithBaseURL(null, "<html><head></head><body style=\"background-color:#fff;" +
+                "color:#b3b3b3\">" + baniaHello.getData().getContent().replace("\\", "") + "</body></html>", "text/html", "UTF-8", null);
         llIndicator.setVisibility(View.GONE);
     }
 

@@ -97,7 +97,7 @@ public class KorzysciActivity extends AbstractActivity {
 		listView = (ListView) findViewById(R.id.list_profits);
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(itemClickListener);
-		listView.addFooterView(mFooterView);
+		listView.addFooterView(mFooterView, null, false);
 		
 		IntentFilter intentFilter = new IntentFilter(API_RESPONSE_PROFITS);
 		registerReceiver(profitsReceiver, intentFilter);
@@ -184,7 +184,7 @@ public class KorzysciActivity extends AbstractActivity {
 				startActivity(intent);
 	        }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	@Override
@@ -210,7 +210,7 @@ public class KorzysciActivity extends AbstractActivity {
 			if ((lastInScreen == totalItemCount) && !(loadingMore) && baniaProfitsList != null) {
 				if (baniaProfitsList.getData().getLast_page() > baniaProfitsList.getData().getCurrent_page()) {
 					loadingMore = true;
-					listView.addFooterView(mFooterView);
+					listView.addFooterView(mFooterView, null, false);
 					Intent intent = new Intent("api_get_profits_list");
 					intent.putExtra("page", baniaProfitsList.getData().getCurrent_page()+1);
 					sendBroadcast(intent);

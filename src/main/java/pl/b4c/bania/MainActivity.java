@@ -251,7 +251,7 @@ public class MainActivity extends AbstractActivity {
 		         
 
 		    }
-		    return true;
+		    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	 }
 
 	private void poznajNas() {
@@ -490,6 +490,9 @@ public class MainActivity extends AbstractActivity {
 	
 	@Override
 	public void onDestroy() {
+		if (mainReceiver != null) {
+			unregisterReceiver(mainReceiver);
+		}
 		super.onDestroy();
 	}
 	
@@ -507,6 +510,7 @@ public class MainActivity extends AbstractActivity {
 		    		}
 		    		stopService(new Intent(MainActivity.this, BaniaService.class));
 		    		unregisterReceiver(mainReceiver);
+		    		mainReceiver = null;
 		    		finish();
 		    	}
 		    }  

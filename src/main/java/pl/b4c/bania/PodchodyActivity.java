@@ -184,8 +184,8 @@ public class PodchodyActivity extends AbstractActivity implements OnPodchodyFrag
 			if (slideMenu.getVisibility() == View.VISIBLE) {
 				slideMenu.setOutAnimation(outAnimation);
             	slideMenu.setVisibility(View.GONE);
-				// Back with the menu open only closes the menu. super.onKeyDown is never called on
-				// any path.
+				// Back with the menu open only closes the menu. super.onKeyDown is never called for
+				// Back.
 				return false;
 			}
 			// CLEAR_TOP with SINGLE_TOP reuses an existing WypoczywajActivity in the task and
@@ -195,9 +195,8 @@ public class PodchodyActivity extends AbstractActivity implements OnPodchodyFrag
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);				
 			startActivity(intent);
 		}
-		// true is returned for every other key as well, so no key here reaches the default
-		// Activity handling.
-		return true;
+		// Every other key goes on to the default Activity handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private BroadcastReceiver podchodyReceiver = new BroadcastReceiver() {

@@ -140,10 +140,10 @@ public class PodchodyCalendarActivity extends AbstractActivity {
 	
 	private void createListView (BaniaPodchodyCalendar podchodyCalendar) {
 		WebView wvPodchodyCalendar = (WebView) findViewById(R.id.wv_podchody_calendar_content);
-		wvPodchodyCalendar.loadData(
+		wvPodchodyCalendar.loadDataWithBaseURL(null,
 		"<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + 
 		((BaniaPodchodyCalendarData) podchodyCalendar.getData().get(0)).getContent().replace("\\", "") +
-		"</body></html>", "text/html; charset=UTF-8", null);
+		"</body></html>", "text/html", "UTF-8", null);
 		llIndicator.setVisibility(View.GONE);
 		llContainer.setVisibility(View.VISIBLE);
 	}

@@ -143,7 +143,7 @@ public class PodchodyTermActivity extends AbstractActivity {
         WebView wvPodchodyTerm = (WebView)findViewById(R.id.wv_podchody_term_content);
         // Backslashes are stripped from the content before it is wrapped in a fixed
         // white-background page.
-        wvPodchodyTerm.loadData("<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + currentPodchodyTerm.getContent().replace("\\", "") + "</body></html>","text/html; charset=UTF-8", null);
+        wvPodchodyTerm.loadDataWithBaseURL(null, "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + currentPodchodyTerm.getContent().replace("\\", "") + "</body></html>", "text/html", "UTF-8", null);
 
         llIndicator.setVisibility(View.GONE);
         llContainer.setVisibility(View.VISIBLE);

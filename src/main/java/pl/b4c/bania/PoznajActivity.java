@@ -212,9 +212,8 @@ public class PoznajActivity extends AbstractActivity {
 				startActivity(intent);
 			}
 		}
-		// Every other key is also reported as handled, so no key event reaches the default
-		// Activity handling from here.
-		return true;
+		// Every other key goes on to the default Activity handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	

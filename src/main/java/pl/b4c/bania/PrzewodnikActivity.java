@@ -232,8 +232,8 @@ public class PrzewodnikActivity extends AbstractActivity {
             }
         }
 
-        // Every key reaching this point, back included, is reported as handled.
-        return true;
+        // Back reaching this point is reported as handled; every other key goes on to super.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class PrzewodnikViewActivity extends AbstractActivity {
 		String newHtml = data.getDescription();
 		newHtml = newHtml.replace("\\", "");
 		String content = "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">"+newHtml+"</body></html>";
-		wvContent.loadData(content, "text/html; charset=UTF-8", null);
+		wvContent.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		
 		final ImageView imgThumb = (ImageView) findViewById(R.id.img_przewodnik_thumb);
 		ImageLoader.getInstance().displayImage("http://app.example/assets/places_thumbs/"+data.getThumb(), imgThumb, animateFirstListener);

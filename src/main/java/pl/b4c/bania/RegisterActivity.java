@@ -61,6 +61,8 @@ public class RegisterActivity extends AbstractActivity implements OnRegisterFrag
 				// add register fragment
 				registerFragment = RegisterFragment.newInstance();
 				getFragmentManager().beginTransaction().add(R.id.container, registerFragment).commitAllowingStateLoss();
+			} else {
+				registerFragment = (RegisterFragment) getFragmentManager().findFragmentById(R.id.container);
 			}
 			
 			// Registering receiver

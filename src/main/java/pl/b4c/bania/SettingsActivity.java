@@ -165,7 +165,7 @@ public class SettingsActivity extends AbstractActivity implements
 			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -252,9 +252,9 @@ public class SkiChallengeActivity extends AbstractActivity {
                 startActivity(intent);
             }
         }
-        // Returning true marks the key as handled, so the default Back behaviour does not also
-        // finish this activity.
-        return true;
+        // Back is reported as handled, so the default Back behaviour does not also finish this
+        // activity; every other key goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -349,15 +349,15 @@ public class SkiChallengeActivity extends AbstractActivity {
     }
 
     /**
-     * add() rather than replace(), so every list response stacks another fragment into the
-     * container. commitAllowingStateLoss keeps a response that arrives after onSaveInstanceState
+     * replace(), so each list response takes the place of the list shown before, a restored one
+     * included. commitAllowingStateLoss keeps a response that arrives after onSaveInstanceState
      * from throwing IllegalStateException, at the price of losing this transaction on restore.
      */
     private void createList(BaniaRecordsList recordsList) {
 
         getFragmentManager()
                 .beginTransaction()
-                .add(
+                .replace(
                         R.id.ll_ranking_list_container,
                         SkiChallengeListFragment.newInstance((ArrayList) recordsList.getData()))
                 .commitAllowingStateLoss();

@@ -326,7 +326,7 @@ public class StalyGoscActivity extends AbstractActivity {
 			startActivity(i);
 		}
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -205,8 +205,8 @@ public class TrasyKolejeActivity extends AbstractActivity {
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(i);
 		}
-		// Every other key is reported as handled as well.
-		return true;
+		// Every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/*==============================================

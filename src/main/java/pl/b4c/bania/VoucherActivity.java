@@ -62,7 +62,7 @@ public class VoucherActivity extends AbstractActivity {
         tvVoucherName.setText(baniaVoucherData.getName());
 
         WebView wvDescription = (WebView) findViewById(R.id.wv_voucher_content);
-        wvDescription.loadData("<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + baniaVoucherData.getDescription().replace("\\", "") + "</body></html>", "text/html; charset=UTF-8", null);
+        wvDescription.loadDataWithBaseURL(null, "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + baniaVoucherData.getDescription().replace("\\", "") + "</body></html>", "text/html", "UTF-8", null);
 
         ImageView imgThumb = (ImageView) findViewById(R.id.img_voucher_thumb);
         ImageLoader.getInstance()
@@ -163,6 +163,7 @@ public class VoucherActivity extends AbstractActivity {
                 } else {
                     Toast.makeText(context, "Właśnie wykorzystałeś swój voucher", Toast.LENGTH_LONG).show();
                     resultCode = 1001;
+                    VoucherActivity.this.setResult(resultCode);
                     finish();
 
                     String uri = "tel:0048100000000" ;

@@ -42,7 +42,7 @@ public class VouchersTermsActivity extends Activity {
 		// The terms HTML is wrapped in a page with a white background and grey text. Every
 		// backslash is removed from the content first, including any that belong to the text
 		// itself.
-		wv.loadData("<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + vouchersTerms.getData().getContent().replace("\\", "") + "</body></html>", "text/html; charset=UTF-8", null);
+		wv.loadDataWithBaseURL(null, "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + vouchersTerms.getData().getContent().replace("\\", "") + "</body></html>", "text/html", "UTF-8", null);
 
 		// menu -- begin
 		activityContainer = (LinearLayout) findViewById(R.id.container);

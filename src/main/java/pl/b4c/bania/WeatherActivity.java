@@ -149,7 +149,7 @@ public class WeatherActivity extends AbstractActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With the menu open, back only closes it. Otherwise it goes to PoznajActivity, reusing an
-        // existing instance and finishing everything above it. Any other key still reports true.
+        // existing instance and finishing everything above it. Any other key goes on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (slideMenu.getVisibility() == View.VISIBLE) {
                 slideMenu.setOutAnimation(outAnimation);
@@ -160,7 +160,7 @@ public class WeatherActivity extends AbstractActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -131,7 +131,7 @@ public class WydarzeniaActivity extends AbstractActivity {
                         // Set before sending so that the many onScroll calls made while waiting do
                         // not send the same page request again.
                         loadingMore = true;
-                        listView.addFooterView(mFooterView);
+                        listView.addFooterView(mFooterView, null, false);
 
                         Intent intent;
                         if (isEventsNew) {
@@ -261,7 +261,7 @@ public class WydarzeniaActivity extends AbstractActivity {
         listView = (ListView) findViewById(R.id.list_events);
         listView.setOnScrollListener(scrollListener);
         listView.setOnItemClickListener(itemClickListener);
-        listView.addFooterView(mFooterView);
+        listView.addFooterView(mFooterView, null, false);
 
         llLoader = (LinearLayout) findViewById(R.id.ll_events_loader);
 
@@ -276,6 +276,8 @@ public class WydarzeniaActivity extends AbstractActivity {
                 // flag is set here right away and again by the receiver from the response action.
                 if (isEventsNew) {
                     llLoader.setVisibility(View.VISIBLE);
+                    // No page of the old list is asked for until this page 1 arrives.
+                    loadingMore = true;
                     Intent intent = new Intent("api_get_calendar_past");
                     intent.putExtra("page", 1);
                     intent.setPackage(getPackageName());
@@ -298,6 +300,8 @@ public class WydarzeniaActivity extends AbstractActivity {
                 // switching from the past tab.
                 if (!isEventsNew) {
                     llLoader.setVisibility(View.VISIBLE);
+                    // No page of the old list is asked for until this page 1 arrives.
+                    loadingMore = true;
                     Intent intent = new Intent("api_get_calendar_new");
                     intent.putExtra("page", 1);
                     intent.setPackage(getPackageName());
@@ -352,8 +356,8 @@ public class WydarzeniaActivity extends AbstractActivity {
                 startActivity(intent);
             }
         }
-        // All keys reach this return, so every key press is reported as handled.
-        return true;
+        // Back is reported as handled; every other key goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

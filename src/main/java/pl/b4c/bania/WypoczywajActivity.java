@@ -218,9 +218,8 @@ public class WypoczywajActivity extends AbstractActivity {
                 startActivity(intent);
             }
         }
-        // Returning true marks the key as handled; this applies to the back key and to every other
-        // key code as well.
-        return true;
+        // Back is reported as handled; every other key goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void skiChallenge() {

@@ -195,7 +195,7 @@ public class ZyskujActivity extends AbstractActivity {
             if (slideMenu.getVisibility() == View.VISIBLE) {
                 slideMenu.setOutAnimation(outAnimation);
                 slideMenu.setVisibility(View.GONE);
-                // This branch reports the key as not handled, unlike every other path here, which
+                // This branch reports the key as not handled, unlike the other Back path, which
                 // returns true.
                 return false;
             } else {
@@ -207,7 +207,7 @@ public class ZyskujActivity extends AbstractActivity {
                 startActivity(intent);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void wydarzenia() {

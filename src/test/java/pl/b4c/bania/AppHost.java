@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import pl.b4c.bania.service.BaniaService;
 import stubserver.StubServer;
@@ -45,6 +49,8 @@ public class AppHost {
     private static StubServer server;
 
     private ServiceController<BaniaService> service;
+
+    private ActivityController<? extends Activity> screen;
 
     public AppHost() {
         synchronized (AppHost.class) {
@@ -131,12 +137,21 @@ public class AppHost {
         }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            screen = controller;
             startRequestedService();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Re-creates the screen next() showed last, as the system does on a configuration change. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate() {
+        T activity = (T) screen.recreate().get();
+        startRequestedService();
+        return activity;
     }
 
     /** Runs the main looper until the condition holds; replies arrive from worker threads. */
@@ -215,6 +230,32 @@ public class AppHost {
         } finally {
             other.stop();
         }
+    }
+
+    /**
+     * The page a web view shows. Data given to loadData becomes a data: URL, whose first '#'
+     * starts the URL's fragment, so the page ends there.
+     */
+    public static String page(WebView view) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(view).getLastLoadDataWithBaseURL();
+        return page != null ? page.data : shadowOf(view).getLastLoadData().data.split("#")[0];
+    }
+
+    /** Scrolls a list to its very end, footer included, and returns the last row shown. */
+    public static View lastRow(ListView list) {
+        list.scrollListBy(10000);
+        idle();
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    /** Taps a row of a list as a finger does: down and up on its middle. */
+    public static void tap(ListView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /** The visible texts of a view tree, one string. */

@@ -2,6 +2,7 @@ package pl.b4c.bania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.b4c.bania.api.response.BaniaData;
@@ -111,7 +113,7 @@ public class EventsFamilyProfitsTest {
 
         assertEquals("Dzień dziecka na śniegu", text(details.getWindow().getDecorView(), R.id.tv_event_detail_name));
         assertTrue(text(details.getWindow().getDecorView(), R.id.tv_event_detail_date).endsWith("|12:00"));
-        String html = shadowOf((WebView) details.findViewById(R.id.wv_event_detail_description)).getLastLoadData().data;
+        String html = AppHost.page(details.findViewById(R.id.wv_event_detail_description));
         assertTrue(html, html.contains("<p>Konkursy i nagrody dla najmłodszych.</p>"));
         ImageView thumb = details.findViewById(R.id.img_event_thumb);
         AppHost.waitFor(() -> thumb.getDrawable() != null);
@@ -133,6 +135,33 @@ public class EventsFamilyProfitsTest {
         assertEquals(List.of("Przedszkole narciarskie", "Zabawy w basenie", "Plac zabaw – mapa",
                 "Kulig z pochodniami", "Rodzinne pakiety"), rows(list));
         assertEquals(List.of(0, 2), requestedPages("api_get_dla_rodzin"));
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void tappingTheLoadingRowOfFamilyOffersOpensNothing() throws Exception {
+        DlaRodzinActivity family = family();
+        AppHost.waitFor(() -> rows(familyList(family)).size() >= 3);
+        ListView list = familyList(family);
+
+        // With no server behind the proxy, page 2 never comes and its loading row stays.
+        AppHost.throughProxy(AppHost.closedPort(), () -> {
+            scrollToEnd(list);
+            AppHost.waitFor(() -> list.getFooterViewsCount() == 1 && ShadowAlertDialog.getLatestDialog() != null);
+            AppHost.tap(list, AppHost.lastRow(list));
+            assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        });
+    }
+
+    @Test
+    public void recreatedFamilyOffersShowOneList() {
+        DlaRodzinActivity family = family();
+        AppHost.waitFor(() -> rows(familyList(family)).size() == 5 && familyList(family).getFooterViewsCount() == 0);
+
+        DlaRodzinActivity again = host.recreate();
+        ViewGroup container = again.findViewById(R.id.ll_info_container);
+        AppHost.waitFor(() -> container.getVisibility() == View.VISIBLE);
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
@@ -186,7 +215,7 @@ public class EventsFamilyProfitsTest {
 
         View root = ((ProfitsViewFragment) view.getFragmentManager().findFragmentById(R.id.fragment_container)).getView();
         assertEquals("Kawa gratis", text(root, R.id.tv_profits_view_name));
-        String html = shadowOf((WebView) root.findViewById(R.id.wv_profits_view_content)).getLastLoadData().data;
+        String html = AppHost.page(root.findViewById(R.id.wv_profits_view_content));
         assertTrue(html, html.contains("<p>Druga kawa w kawiarni hotelowej gratis.</p>"));
         ImageView thumb = root.findViewById(R.id.img_profits_thumb);
         AppHost.waitFor(() -> thumb.getDrawable() != null);

@@ -2,7 +2,6 @@ package pl.b4c.bania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -212,6 +212,25 @@ public class GuideChasesVouchersTest {
     }
 
     @Test
+    public void aUsedVoucherGivesItsResultAsItCloses() throws IOException {
+        // A server of its own, as using the voucher marks it used there.
+        AppHost.withData(data -> { }, () -> {
+            StalyGoscActivity guest = openRegularGuest();
+            confirmNumber(guest, "00777");
+            ListView list = guest.findViewById(R.id.list_vouchers);
+            AppHost.waitFor(() -> list.getAdapter() != null);
+            shadowOf(list).populateItems();
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            VoucherActivity voucher = host.next();
+
+            // What the service does when asked to use the voucher (no screen asks it today).
+            AppHost.app().sendBroadcast(new Intent("api_get_use_voucher").putExtra("voucherId", 3));
+            AppHost.waitFor(voucher::isFinishing);
+            assertEquals(1001, shadowOf(voucher).getResultCode());
+        });
+    }
+
+    @Test
     public void theVoucherRulesButtonShowsTheRulesFromTheServer() {
         StalyGoscActivity guest = openRegularGuest();
         waitForReply("api_response_vouchers_terms");
@@ -276,8 +295,7 @@ public class GuideChasesVouchersTest {
 
     private static String html(Activity activity, int webViewId) {
         WebView view = activity.findViewById(webViewId);
-        assertNotNull(shadowOf(view).getLastLoadData());
-        return shadowOf(view).getLastLoadData().data;
+        return AppHost.page(view);
     }
 
     private static Intent lastSent(String action) {

@@ -198,6 +198,27 @@ public class HubsAndSettingsTest {
     }
 
     @Test
+    public void screensLeaveKeysOtherThanBackToTheSystem() {
+        AppHost.storeUser("i3 Kasia", 904);
+        Activity main = host.launch();
+        assertLeavesVolumeKey(main);
+
+        int[] entries = {R.id.btn_poznawaj, R.id.btn_wydarzenia, R.id.btn_pogoda, R.id.btn_trasy_i_koleje,
+                R.id.btn_przewodnik, R.id.btn_ski_challenge, R.id.btn_korzystaj, R.id.btn_korzysci,
+                R.id.btn_korzystaj_staly_gosc, R.id.btn_ustawienia, R.id.btn_hotel, R.id.btn_informacje,
+                R.id.btn_dm_wypoczywaj};
+        Activity screen = null;
+        for (int entry : entries) {
+            openMenu(main);
+            main.findViewById(entry).performClick();
+            screen = host.next();
+            assertLeavesVolumeKey(screen);
+        }
+        screen.findViewById(R.id.btn_wypoczywaj_podchody).performClick();
+        assertLeavesVolumeKey(host.next());
+    }
+
+    @Test
     public void poznajButtonsWithoutANetworkShowTheWifiAlertInstead() {
         AppHost.storeUser("i3 Kasia", 904);
         Activity main = host.launch();
@@ -367,6 +388,11 @@ public class HubsAndSettingsTest {
     /** Runs the menu's 300 ms slide animations to their end. */
     private static void idleFrames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static void assertLeavesVolumeKey(Activity screen) {
+        KeyEvent volumeUp = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(screen.getClass().getSimpleName(), screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumeUp));
     }
 
     private static void pressBack(Activity activity) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,7 +25,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.b4c.bania.api.response.BaniaData;
@@ -60,6 +64,36 @@ public class InfoTest {
     }
 
     @Test
+    @Config(qualifiers = "h200dp")
+    public void tappingTheLoadingRowOpensNothing() throws Exception {
+        InfoActivity info = openInfo();
+        ListView list = info.findViewById(android.R.id.list);
+        AppHost.waitFor(() -> list.getCount() == 3);
+
+        // With no server behind the proxy, page 2 never comes and its loading row stays.
+        AppHost.throughProxy(AppHost.closedPort(), () -> {
+            list.setSelection(2);
+            AppHost.waitFor(() -> list.getFooterViewsCount() == 1 && ShadowAlertDialog.getLatestDialog() != null);
+            AppHost.tap(list, AppHost.lastRow(list));
+            assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        });
+    }
+
+    @Test
+    public void aRecreatedInfoListPagesOnInOneList() {
+        InfoActivity info = openInfo();
+        ListView first = info.findViewById(android.R.id.list);
+        AppHost.waitFor(() -> first.getCount() == 7 && first.getFooterViewsCount() == 0);
+
+        InfoActivity again = host.recreate();
+        ViewGroup container = again.findViewById(R.id.ll_info_container);
+        AppHost.waitFor(() -> container.getVisibility() == View.VISIBLE);
+        ListView list = again.findViewById(android.R.id.list);
+        AppHost.waitFor(() -> list.getCount() == 7 && list.getFooterViewsCount() == 0);
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
     public void withoutANetworkTheInfoListShowsTheAlert() throws Exception {
         Activity main = launchMain();
         AppHost.throughProxy(AppHost.closedPort(), () -> {
@@ -83,7 +117,7 @@ public class InfoTest {
         ImageView thumb = html.findViewById(R.id.img_info_thumb);
         AppHost.waitFor(() -> thumb.getDrawable() != null);
         WebView content = html.findViewById(R.id.wv_info_content);
-        assertTrue(shadowOf(content).getLastLoadData().data.contains("Wieś założono w XVI wieku."));
+        assertTrue(AppHost.page(content).contains("Wieś założono w XVI wieku."));
     }
 
     @Test
@@ -126,8 +160,22 @@ public class InfoTest {
         AppHost.waitFor(() -> title.getText().length() > 0);
         assertEquals("Witamy w Białce Tatrzańskiej", title.getText().toString());
         WebView content = informacje.findViewById(R.id.wv_informacje_content);
-        assertTrue(shadowOf(content).getLastLoadData().data.contains("Życzymy udanego wypoczynku!"));
+        assertTrue(AppHost.page(content).contains("Życzymy udanego wypoczynku!"));
         assertEquals(View.GONE, informacje.findViewById(R.id.ll_informacje_indicator).getVisibility());
+    }
+
+    @Test
+    public void theHelloScreenShowsItsContentAgainAfterARecreation() {
+        launchMain();
+        ActivityController<BialkaActivity> hello = Robolectric.buildActivity(BialkaActivity.class).setup();
+        TextView title = hello.get().findViewById(R.id.tv_bialka_title);
+        AppHost.waitFor(() -> title.getText().length() > 0);
+
+        BialkaActivity again = hello.recreate().get();
+        TextView shown = again.findViewById(R.id.tv_bialka_title);
+        AppHost.waitFor(() -> shown.getText().length() > 0);
+        assertEquals("Witamy w Białce Tatrzańskiej", shown.getText().toString());
+        assertTrue(AppHost.page(again.findViewById(R.id.wv_bialka_content)).contains("Życzymy udanego wypoczynku!"));
     }
 
     @Test

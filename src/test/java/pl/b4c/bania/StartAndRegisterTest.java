@@ -82,6 +82,16 @@ public class StartAndRegisterTest {
     }
 
     @Test
+    public void aRecreatedRegisterScreenStillRegisters() {
+        host.launch();
+        RegisterActivity again = host.recreate();
+
+        type(again, "Narciarz Staszek");
+        AppHost.waitFor(() -> again.getFragmentManager().findFragmentById(R.id.container)
+                instanceof FBLoginFragment);
+    }
+
+    @Test
     public void anEmptyNicknameSendsNothing() {
         RegisterActivity register = (RegisterActivity) host.launch();
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -211,6 +212,17 @@ public class WeatherRunsSkiTest {
         assertTrue(request, request.contains("graphPath: /me/feed"));
         assertTrue(request, request.contains("httpMethod: POST"));
         assertTrue(request, request.contains("message=Mój ostatni rekord to 2830 m przejechanych"));
+    }
+
+    @Test
+    public void aRecreatedSkiChallengeShowsOneRanking() {
+        openSkiChallenge("Wiktor", 60);
+        AppHost.waitFor(() -> AppHost.sent(SkiChallengeActivity.API_RESPONSE_RECORDS_LIST).size() == 1);
+
+        SkiChallengeActivity again = host.recreate();
+        AppHost.waitFor(() -> AppHost.sent(SkiChallengeActivity.API_RESPONSE_RECORDS_LIST).size() == 2);
+        AppHost.idle();
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.ll_ranking_list_container)).getChildCount());
     }
 
     // ------------------------------------------------------------------ helpers

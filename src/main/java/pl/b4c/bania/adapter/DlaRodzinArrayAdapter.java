@@ -48,17 +48,16 @@ public class DlaRodzinArrayAdapter extends ArrayAdapter<BaniaData> {
 	}
 
 	/**
-	 * Appends only when page is above pagesLoaded; a repeated or lower page appends nothing but
-	 * still overwrites pagesLoaded. With pagesLoaded 2, page 2 is ignored, and page 1 is ignored
-	 * and sets pagesLoaded back to 1.
+	 * Appends only when page is above pagesLoaded, which it then becomes; a repeated or lower page
+	 * appends nothing and leaves pagesLoaded. With pagesLoaded 2, pages 2 and 1 are ignored.
 	 */
 	public void addEvents(List<BaniaData> itemsData, int page) {
 		if (pagesLoaded < page) {
 			items.addAll(itemsData);
 			notifyDataSetChanged();
+			pagesLoaded = page;
 		}
 		
-		pagesLoaded = page;
 		
 	}
 
@@ -141,12 +140,12 @@ public class DlaRodzinArrayAdapter extends ArrayAdapter<BaniaData> {
 				}
 
 				// The first successful load sends message 0 to the activity's handler after 500
-				// ms, so the context must be a DlaRodzinActivity. The flag is set only when the
-				// runnable runs, so each load completing in that gap posts one more message.
+				// ms, so the context must be a DlaRodzinActivity. The flag is set at once, so loads
+				// completing in that gap post no more messages.
 				if (notify == 0) {
+					notify = 1;
 					view.postDelayed(new Runnable() {
 						public void run() {
-							notify = 1;
 							((DlaRodzinActivity) context).getHandler()
 									.sendEmptyMessage(0);
 						}

@@ -68,8 +68,8 @@ public class EventsBaseAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A page not above pagesLoaded appends nothing but still replaces pagesLoaded. Pages 2, 2, 3
-	 * append twice; page 1 after that appends nothing and sets pagesLoaded to 1.
+	 * A page not above pagesLoaded appends nothing and leaves pagesLoaded. Pages 2, 2, 3 append
+	 * twice; page 1 after that appends nothing and pagesLoaded stays 3.
 	 */
 	public void addEvents(List<CalendarDataData> calendarData, int page) {
 
@@ -77,10 +77,9 @@ public class EventsBaseAdapter extends BaseAdapter {
 
 			baniaCalendar.getData().getData().addAll(calendarData);
 			notifyDataSetChanged();
+			pagesLoaded = page;
 
 		}
-
-		pagesLoaded = page;
 	}
 
 	public int getLoadedPages() {
@@ -182,12 +181,12 @@ public class EventsBaseAdapter extends BaseAdapter {
 					displayedImages.add(imageUri);
 				}
 
-				// The context must be a WydarzeniaActivity. The flag is set only when the runnable
-				// runs, so loads completing within those 500 ms each post a message.
+				// The context must be a WydarzeniaActivity. The flag is set at once, so loads
+				// completing within those 500 ms post no more messages.
 				if (notify == 0) {
+					notify = 1;
 					view.postDelayed(new Runnable() {
 						public void run() {
-							notify = 1;
 							((WydarzeniaActivity) context).getHandler()
 									.sendEmptyMessage(0);
 						}
@@ -212,9 +211,9 @@ public class EventsBaseAdapter extends BaseAdapter {
 			super.onLoadingFailed(imageUri, view, failReason);
 			// Failures notify too, so the handler still gets a message when every thumbnail fails.
 			if (notify == 0) {
+				notify = 1;
 				view.postDelayed(new Runnable() {
 					public void run() {
-						notify = 1;
 						((WydarzeniaActivity) context).getHandler()
 								.sendEmptyMessage(0);
 					}

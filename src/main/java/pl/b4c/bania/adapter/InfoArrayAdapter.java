@@ -44,17 +44,17 @@ public class InfoArrayAdapter extends ArrayAdapter<BaniaData> {
 	}
 
 	/**
-	 * Only a page above pagesLoaded is appended, and pagesLoaded is always overwritten. A page
-	 * already seen adds nothing; a lower page adds nothing and lowers the counter.
+	 * Only a page above pagesLoaded is appended, and it becomes pagesLoaded. A page already seen
+	 * or a lower one adds nothing and leaves the counter.
 	 */
 	public void addEvents(List<BaniaData> itemsData, int page) {
 		if (pagesLoaded < page) {
 			// items is the list given to super, so getItem and getCount see these rows at once.
 			items.addAll(itemsData);
 			notifyDataSetChanged();
+			pagesLoaded = page;
 		}
 		
-		pagesLoaded = page;
 		
 	}
 
@@ -136,12 +136,12 @@ public class InfoArrayAdapter extends ArrayAdapter<BaniaData> {
 					displayedImages.add(imageUri);
 				}
 
-				// The context must be an InfoActivity. Until the delayed runnable sets the flag,
-				// every completed load posts one more message.
+				// The context must be an InfoActivity. The flag is set at once, so later loads
+				// post no more messages.
 				if (InfoArrayAdapter.notify == 0) {
+					InfoArrayAdapter.notify = 1;
 					view.postDelayed(new Runnable() {
 						public void run() {
-							InfoArrayAdapter.notify = 1;
 							((InfoActivity) context).getHandler()
 									.sendEmptyMessage(0);
 						}

@@ -114,12 +114,12 @@ public class PodchodyArrayAdapter extends ArrayAdapter<BaniaData> {
 					displayedImages.add(imageUri);
 				}
 
-				// The context must be a PodchodyActivity. Loads completing before the 500 ms
-				// runnable runs each post another message.
+				// The context must be a PodchodyActivity. The flag is set at once, so loads
+				// completing before the 500 ms runnable runs post no more messages.
 				if (notify == 0) {
+					notify = 1;
 					view.postDelayed(new Runnable() {
 						public void run() {
-							notify = 1;
 							((PodchodyActivity) context).getHandler()
 									.sendEmptyMessage(0);
 						}

@@ -81,9 +81,8 @@ public class ProfitsBaseAdapter extends BaseAdapter {
         if (this.pagesLoaded < page) {
             baniaProfitsList.getData().getData().addAll(profitsData);
             notifyDataSetChanged();
+            this.pagesLoaded = page;
         }
-
-        this.pagesLoaded = page;
     }
 
     public int getLoadedPages() {
@@ -153,12 +152,12 @@ public class ProfitsBaseAdapter extends BaseAdapter {
 
                 // Notify the activity once, after the first image has loaded
                 if (notify == 0) {
-                    // The message is sent 500 ms later. notify turns 1 only when the runnable
-                    // runs, and the context must be a KorzysciActivity or the cast throws.
+                    notify = 1;
+                    // The message is sent 500 ms later. notify turns 1 at once, and the
+                    // context must be a KorzysciActivity or the cast throws.
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            notify = 1;
                             ((KorzysciActivity) context).getHandler().sendEmptyMessage(0);
                         }
                     }, 500);

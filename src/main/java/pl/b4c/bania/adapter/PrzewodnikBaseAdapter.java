@@ -119,12 +119,12 @@ public class PrzewodnikBaseAdapter extends BaseAdapter {
 
                 // Notify the activity once, after the first image has loaded
                 if (notify == 0) {
+                    notify = 1;
                     // Fires 500 ms after the load. The context must be a PrzewodnikActivity or the
                     // cast throws.
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            notify = 1;
                             ((PrzewodnikActivity) context).getHandler().sendEmptyMessage(0);
                         }
                     }, 500);
@@ -150,10 +150,10 @@ public class PrzewodnikBaseAdapter extends BaseAdapter {
             view.setVisibility(View.GONE);
             // Notify the activity once, even if the first image failed to load
             if (notify == 0) {
+                notify = 1;
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        notify = 1;
                         ((PrzewodnikActivity) context).getHandler().sendEmptyMessage(0);
                     }
                 }, 500);

@@ -100,10 +100,10 @@ public class VoucherArrayAdapter extends ArrayAdapter<BaniaVoucherData> {
 
                 // Notify the activity once, after the first image has loaded
                 if (notify == 0) {
+                    notify = 1;
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            notify = 1;
                             ((StalyGoscActivity) context).getHandler().sendEmptyMessage(0);
                         }
                     }, 500);

@@ -61,9 +61,9 @@ public class BialkaFragment extends Fragment {
 		// Every backslash is removed from the content, so an escaped quote such as <a href=\"x\">
 		// becomes <a href="x">.
 		String html=baniaHello.getData().getContent().replace("\\", "");
-		// The content is wrapped in a page with a white background and grey text. The charset is
-		// given in the MIME type because the encoding argument is null.
-		wvBialkaContent.loadData("<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">"+html+"</body></html>", "text/html; charset=UTF-8", null);
+		// The content is wrapped in a page with a white background and grey text. It is loaded
+		// as UTF-8 text, so '#' and '%' in it stay part of the page.
+		wvBialkaContent.loadDataWithBaseURL(null, "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">"+html+"</body></html>", "text/html", "UTF-8", null);
 		// The loader is hidden before the info layout is shown, so the two never appear together.
 		stopAnim();
 		llBialkaInfo.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class ProfitsViewFragment extends Fragment {
 		} else imgThumb.setVisibility(View.GONE);
 		// Backslashes are stripped from the description and it is wrapped in the same white page
 		// as in BialkaFragment. getDescription must not return null.
-		wvProfitsContent.loadData("<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">"+pdd.getDescription().replace("\\", "")+"</body></html>", "text/html; charset=UTF-8", null);
+		wvProfitsContent.loadDataWithBaseURL(null, "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">"+pdd.getDescription().replace("\\", "")+"</body></html>", "text/html", "UTF-8", null);
 		
 		return rootView;
 	}
