@@ -69,9 +69,9 @@ public class NotificationActivity extends AbstractActivity {
 		// Backslashes are removed before rendering, so escaped markup like <img src=\"a.png\">
 		// becomes <img src="a.png">. A null description still loads the empty styled page.
 		if (description != null)
-			wv_desc.loadData("<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">"+description.replace("\\", "")+"</body></html>", "text/html; charset=UTF-8", null);
+			wv_desc.loadDataWithBaseURL(null, "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">"+description.replace("\\", "")+"</body></html>", "text/html", "UTF-8", null);
 		else
-			wv_desc.loadData("<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\"></body></html>", "text/html; charset=UTF-8", null);
+			wv_desc.loadDataWithBaseURL(null, "<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\"></body></html>", "text/html", "UTF-8", null);
 
 		Button btn_fb_share = (Button) findViewById(R.id.btn_fb_share);
 		// The button is only hidden; the click listener below is still attached.
@@ -97,12 +97,15 @@ public class NotificationActivity extends AbstractActivity {
 						Request request = Request.newMeRequest(session, new Request.GraphUserCallback() {
 							public void onCompleted(GraphUser user, Response response) {
 								// The reply is dropped if the active session changed while the
-								// request was in flight, or if no user came back.
+								// request was in flight, or if no user came back; an error shows
+								// the publishing failure message.
 								if (session == Session.getActiveSession())
 									if (user != null) {
 										publishFeedDialog(user.getFirstName(), user.getLastName());
 									}
-								if (response.getError() != null) {}
+								if (response.getError() != null) {
+									Toast.makeText(getApplicationContext(), "B\u0142\u0105d podczas publikacji", Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 						request.executeAsync();
@@ -186,18 +189,18 @@ public class NotificationActivity extends AbstractActivity {
 		Document doc = Jsoup.parse(description != null ? description.replace("\\", "") : "");
 		String message = doc.body().text();
 		String image = doc.getElementsByTag("img").attr("src");
-		// The replacement overwrites the field, so a second share from this screen finds no
-		// %%userName%% left and repeats the name from the first share. With "Hi %%userName%%!" and
-		// names "A" and "B", fb_text becomes "Hi A B!".
+		// The replacement goes to a copy, so each share puts in the name of the user sharing. With
+		// "Hi %%userName%%!", first name "A" and last name "B", the text is "Hi A B!".
+		String text = fb_text;
 		if (fb_text.length() > 0)
-			fb_text = fb_text.replace("%%userName%%", fname + " " + lname);
+			text = fb_text.replace("%%userName%%", fname + " " + lname);
 		
 		Bundle params = new Bundle();
 		params.putString("name", name);
 		params.putString("caption", name);
 		// A non-empty fb_text takes precedence over the text taken from the description.
 		if (fb_text.length() > 0)
-			params.putString("description", fb_text);
+			params.putString("description", text);
 		else
 			params.putString("description", message);
 		params.putString("link", "http://stay.hotel.example");

@@ -41,7 +41,9 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.widget.WebDialog;
+import com.google.gson.JsonNull;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -59,6 +61,7 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -66,7 +69,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 
+import pl.b4c.bania.api.response.BaniaInfo;
 import pl.b4c.bania.api.response.BaniaRecordsUser;
 import pl.b4c.bania.service.BaniaService;
 
@@ -96,8 +101,10 @@ public class BaniaServiceTest {
         assertEquals("Witamy!", posted.extras.getString(Notification.EXTRA_TITLE));
         NotificationActivity screen = tap(posted);
         assertEquals("Witamy!", ((TextView) screen.findViewById(R.id.tv_notification_view_name)).getText().toString());
-        String page = shadowOf((WebView) screen.findViewById(R.id.wv_notification_content)).getLastLoadData().data;
-        assertTrue(page, page.contains("Dziękujemy za pobranie aplikacji."));
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) screen.findViewById(R.id.wv_notification_content))
+                .getLastLoadDataWithBaseURL();
+        assertNotNull("the page is not loaded with loadDataWithBaseURL", page);
+        assertTrue(page.data, page.data.contains("Dziękujemy za pobranie aplikacji."));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_fb_share).getVisibility());
 
         notifications().cancelAll();
@@ -252,6 +259,46 @@ public class BaniaServiceTest {
         assertEquals(980, stored.getData().getDistance());
         assertEquals(seconds, AppHost.prefs().getLong(AppHost.app().getString(R.string.pref_last_time), 0));
         assertFalse(tinyDb.contains("beacon_start_0"));
+    }
+
+    @Test
+    public void aRideWhoseUploadFailsIsKeptThroughTheDailyCleanupAndARestartAndSentThen() throws IOException {
+        AppHost.storeUser("Zosia", 4);
+        bluetoothOn();
+        host.launch();
+        BaniaService service = host.startRequestedService();
+        AppHost.waitFor(() -> logged("Liczba pobranych beaconow:"));
+        SharedPreferences tinyDb = AppHost.app().getSharedPreferences("tinydb", 0);
+
+        long[] seconds = new long[1];
+        AppHost.throughProxy(AppHost.closedPort(), () -> {
+            seconds[0] = ride();
+            AppHost.waitFor(() -> tinyDb.contains("beacon_start_0"));
+        });
+        fireAlarm("startCleanStorage");
+        assertEquals(212, tinyDb.getInt("beacon_end_0", 0));
+
+        // the system restarts the sticky service, which gets the sticky connectivity broadcast
+        service.onDestroy();
+        Robolectric.buildService(BaniaService.class).create();
+        runServiceFor(0);
+        BaniaRecordsUser stored = broadcast("api_response_records_user").getBundleExtra("bundle").getParcelable("recordsUser");
+        assertEquals(980, stored.getData().getDistance());
+        assertEquals(seconds[0], AppHost.prefs().getLong(AppHost.app().getString(R.string.pref_last_time), 0));
+    }
+
+    @Test
+    public void anInfoItemWithoutAGalleryIsReadWithAnEmptyOne() throws IOException {
+        AppHost.storeUser("Tomek", 1);
+        host.launch();
+        // the stub server leaves a null gallery out of its answer
+        AppHost.withData(data -> data.getAsJsonArray("info").get(0).getAsJsonObject().add("gallery", JsonNull.INSTANCE), () -> {
+            AppHost.app().sendBroadcast(new Intent(BaniaService.API_GET_INFO_LIST).putExtra("page", 1));
+            Intent reply = broadcast("api_response_info_list");
+            assertFalse(reply.getBundleExtra("bundle").getString("error"), reply.getBooleanExtra("isError", true));
+            BaniaInfo info = reply.getBundleExtra("bundle").getParcelable("baniaInfo");
+            assertTrue(info.getData().getData().get(0).getGallery().isEmpty());
+        });
     }
 
     @Test

@@ -81,9 +81,9 @@ public class BaniaGsonDeserializer implements Deserializer {
                         // This is a plain Gson without this builder's adapters, so Date fields
                         // inside BaniaData get Gson's default handling.
                         final Gson g = new Gson();
-                        // Before mapping, a non-array gallery is replaced with JSON null, so the
-                        // generic parse never meets a gallery of the wrong type.
-                        if (!bdObj.get("gallery").isJsonArray()) {
+                        // Before mapping, a missing or non-array gallery is replaced with JSON null,
+                        // so the generic parse never meets a gallery of the wrong type.
+                        if (bdObj.get("gallery") == null || !bdObj.get("gallery").isJsonArray()) {
                             bdObj.remove("gallery");
                             bdObj.add("gallery", null);
                         }

@@ -57,4 +57,19 @@ public class TinyDB
     {
         preferences.edit().clear().apply();
     }
+
+    /** Removes every key but those that start with one of the prefixes. */
+    public void clearExcept(String... prefixes)
+    {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : preferences.getAll().keySet())
+        {
+            boolean kept = false;
+            for (String prefix : prefixes)
+                kept |= key.startsWith(prefix);
+            if (!kept)
+                editor.remove(key);
+        }
+        editor.apply();
+    }
 }

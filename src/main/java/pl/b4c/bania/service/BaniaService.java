@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.codegist.crest.CRest;
@@ -126,7 +127,7 @@ public class BaniaService extends Service implements LocationListener {
     private ConcurrentHashMap<String, BeaconData> beaconsNotifications = new ConcurrentHashMap<>();
     private ConcurrentHashMap<Beacon, Long> beaconsFoundInScanCycle = new ConcurrentHashMap<>();
 
-    private final List<MonitoringRegion> monitoredRegions = new ArrayList<>();
+    private final List<MonitoringRegion> monitoredRegions = new CopyOnWriteArrayList<>();
 
     private Boolean isWiFiEnabled = false;
     private Boolean isWiFiConnected =false;
@@ -168,6 +169,8 @@ public class BaniaService extends Service implements LocationListener {
     public static final String API_GET_VOUCHERS_TERMS = "api_get_vouchers_terms";
     public static final String API_GET_STATUS = "api_get_status";
     public static final String API_GET_TRASY_KOLEJE = "api_get_trasy_koleje";
+    // Only apps signed with this app's key may send the requests above
+    public static final String API_PERMISSION = "pl.b4c.bania.permission.API";
     public static final int NOTYFICATION_TYPE_ONCE = 1;
     public static final int NOTYFICATION_TYPE_DISTANCE = 3;
     private final int BEACON_START_NOTIFICATION = 10;
@@ -180,6 +183,8 @@ public class BaniaService extends Service implements LocationListener {
     private NotificationManager mNotificationManager;
     private HandlerThread handlerThread;
     private TinyDB tinyDB;
+    // The rides recorded offline stay in tinyDB until they are sent
+    private static final String[] OFFLINE_RIDE_KEYS = {"rideNumber", "beacon_start_", "beacon_end_", "time_"};
 
     private Long timeRideStart;
 
@@ -205,8 +210,7 @@ public class BaniaService extends Service implements LocationListener {
     private BroadcastReceiver cleanNotyficationStorage = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            tinyDB.clear();
-            tinyDB.putInt("rideNumber",0);
+            tinyDB.clearExcept(OFFLINE_RIDE_KEYS);
         }
     };
 
@@ -445,8 +449,7 @@ public class BaniaService extends Service implements LocationListener {
 
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         tinyDB = new TinyDB(getApplicationContext());
-        tinyDB.clear();
-        tinyDB.putInt("rideNumber",0);
+        tinyDB.clearExcept(OFFLINE_RIDE_KEYS);
 
         createRestApiClient();
 
@@ -540,7 +543,7 @@ public class BaniaService extends Service implements LocationListener {
         intentFilter.addAction(API_GET_VOUCHERS_TERMS);
         intentFilter.addAction(API_GET_STATUS);
         intentFilter.addAction(API_GET_TRASY_KOLEJE);
-        registerReceiver(serviceReceiver, intentFilter);
+        registerReceiver(serviceReceiver, intentFilter, API_PERMISSION, null);
 
         startScann();
 
@@ -551,6 +554,8 @@ public class BaniaService extends Service implements LocationListener {
 
         mWakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 TAG);
+        // Not counted: each start command acquires it, onDestroy releases it once
+        mWakeLock.setReferenceCounted(false);
 
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -668,7 +673,7 @@ public class BaniaService extends Service implements LocationListener {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 if (!beaconsNotifications.isEmpty()) {
-                    BeaconData bd = beaconsNotifications.get("" + beacon.getMinor() + beacon.getMajor());
+                    BeaconData bd = beaconsNotifications.get(beacon.getMinor() + ":" + beacon.getMajor());
                     if (bd != null) {
                         switch (bd.getType()) {
                             case 1:
@@ -1240,8 +1245,11 @@ public class BaniaService extends Service implements LocationListener {
                 public void run() {
                     try {
                         BaniaRecordNew brn = baniaApi.BaniaRecordNew(nickname_id, beacon_start, beacon_end, time);
-                        beaconStart = null;
-                        beaconStop = null;
+                        // a replayed offline ride leaves the ride in progress alone
+                        if (beaconStop != null) {
+                            beaconStart = null;
+                            beaconStop = null;
+                        }
                         if (brn.getStatus() == 200) {
                             lastTime = time;
                             lastDistance = brn.getRecord().getDistance();
@@ -1254,7 +1262,7 @@ public class BaniaService extends Service implements LocationListener {
                         }
                     } catch (CRestException rs) {
                         Log.e(TAG, rs.getMessage());
-
+                        saveOfflineRide(beacon_start, beacon_end, time);
                     }
 
                 }
@@ -1263,7 +1271,7 @@ public class BaniaService extends Service implements LocationListener {
         }
     }
 
-    private void saveOfflineRide(int beacon_start,int beacon_end,long time) {
+    private synchronized void saveOfflineRide(int beacon_start,int beacon_end,long time) {
         int rideNumber = tinyDB.getInt("rideNumber");
         tinyDB.putInt("beacon_start_" + rideNumber, beacon_start);
         tinyDB.putInt("beacon_end_" + rideNumber, beacon_end);
@@ -1790,11 +1798,11 @@ public class BaniaService extends Service implements LocationListener {
                         @Override
                         public final void onNext(ResponseAllBeacons response) {
 
-                            Log.e(TAG, "Liczba pobranych beaconow:" + response.getData().size());
+                            Log.e(TAG, "Liczba pobranych beaconow:" + (response != null && response.getData() != null ? response.getData().size() : 0));
 
                             if (response != null && response.getStatus() == 200 && response.getData() != null) {
                                 for (BeaconData beaconData : response.getData()) {
-                                    beaconsNotifications.put(beaconData.getMinor() + beaconData.getMajor(),beaconData);
+                                    beaconsNotifications.put(beaconData.getMinor() + ":" + beaconData.getMajor(),beaconData);
                                 }
                             }
                         }
@@ -1877,7 +1885,7 @@ public class BaniaService extends Service implements LocationListener {
                 Thread t = new Thread(new Runnable() {
                  public void run() {
 
-                     BeaconData bd = beaconsNotifications.get("" + beacon.getMinor() + beacon.getMajor());
+                     BeaconData bd = beaconsNotifications.get(beacon.getMinor() + ":" + beacon.getMajor());
                      Log.e(TAG, ""+beacon.getMinor() + beacon.getMajor());
                      if (bd != null) {
                         boolean isRegionExist = false;
