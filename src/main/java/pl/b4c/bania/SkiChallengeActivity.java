@@ -25,6 +25,7 @@ import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.SessionState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +72,10 @@ public class SkiChallengeActivity extends AbstractActivity {
      * snowboard wording, and any other value the neutral one.
      */
     private int userType;
+    /**
+     * Set while a confirmed share waits for the publish permission it asked for.
+     */
+    private boolean isSharePending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -400,8 +405,10 @@ public class SkiChallengeActivity extends AbstractActivity {
             Session session = Session.getActiveSession();
 
             // When publish_actions is missing, a permission request is started here. The post
-            // below goes out only if the session already holds the permission at this point.
+            // below goes out only if the session already holds the permission at this point;
+            // otherwise onSessionStateChange shares again once the permission is granted.
             if (!session.getPermissions().contains("publish_actions")) {
+                isSharePending = true;
                 List<String> permission = new ArrayList<String>();
                 permission.add("publish_actions");
                 session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this, permission));
@@ -432,6 +439,16 @@ public class SkiChallengeActivity extends AbstractActivity {
             }
             
             btnFB.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onSessionStateChange(Session session, SessionState state, Exception exception) {
+        super.onSessionStateChange(session, state, exception);
+        if (isSharePending && state == SessionState.OPENED_TOKEN_UPDATED
+                && session.getPermissions().contains("publish_actions")) {
+            isSharePending = false;
+            sendRequestDialog();
         }
     }
 

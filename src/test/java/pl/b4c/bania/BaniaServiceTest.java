@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWebView;
 
 import pl.b4c.bania.api.response.BaniaInfo;
 import pl.b4c.bania.api.response.BaniaRecordsUser;
@@ -101,10 +100,8 @@ public class BaniaServiceTest {
         assertEquals("Witamy!", posted.extras.getString(Notification.EXTRA_TITLE));
         NotificationActivity screen = tap(posted);
         assertEquals("Witamy!", ((TextView) screen.findViewById(R.id.tv_notification_view_name)).getText().toString());
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) screen.findViewById(R.id.wv_notification_content))
-                .getLastLoadDataWithBaseURL();
-        assertNotNull("the page is not loaded with loadDataWithBaseURL", page);
-        assertTrue(page.data, page.data.contains("Dziękujemy za pobranie aplikacji."));
+        String page = AppHost.page(screen.findViewById(R.id.wv_notification_content));
+        assertTrue(page, page.contains("Dziękujemy za pobranie aplikacji."));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_fb_share).getVisibility());
 
         notifications().cancelAll();

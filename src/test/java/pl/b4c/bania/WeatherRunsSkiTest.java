@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListFragment;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -21,7 +22,9 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -189,8 +192,7 @@ public class WeatherRunsSkiTest {
         List<Runnable> posted = new ArrayList<>();
         Executor executor = com.facebook.Settings.getExecutor();
         Session session = new Session.Builder(ski).build();
-        session.open(AccessToken.createFromExistingAccessToken("token", null, null,
-                AccessTokenSource.TEST_USER, Arrays.asList("publish_actions")), null);
+        session.open(token("publish_actions"), null);
         try {
             Session.setActiveSession(session);
             com.facebook.Settings.setExecutor(posted::add);
@@ -199,19 +201,43 @@ public class WeatherRunsSkiTest {
             Session.setActiveSession(null);
             com.facebook.Settings.setExecutor(executor);
         }
-        // Other screens' SDK work may queue on the same executor: keep the feed posts only.
-        List<String> feeds = new ArrayList<>();
-        for (Runnable queued : posted) {
-            String queuedTask = String.valueOf(task(queued));
-            if (queuedTask.contains("graphPath: /me/feed")) {
-                feeds.add(queuedTask);
-            }
-        }
+        List<String> feeds = feedPosts(posted);
         assertEquals(1, feeds.size());
         String request = feeds.get(0);
         assertTrue(request, request.contains("graphPath: /me/feed"));
         assertTrue(request, request.contains("httpMethod: POST"));
         assertTrue(request, request.contains("message=Mój ostatni rekord to 2830 m przejechanych"));
+    }
+
+    @Test
+    public void aShareThatAsksForThePublishPermissionPostsOnceItIsGranted() throws Exception {
+        SkiChallengeActivity ski = openSkiChallenge("Wiktor", 60);
+        waitForRanking(ski);
+
+        List<Runnable> posted = new ArrayList<>();
+        Executor executor = com.facebook.Settings.getExecutor();
+        Session session = new Session.Builder(ski).build();
+        session.open(token("public_profile"), null);
+        try {
+            Session.setActiveSession(session);
+            com.facebook.Settings.setExecutor(posted::add);
+            share(ski);
+            assertTrue(feedPosts(posted).isEmpty());
+
+            // The SDK's login screen answers that the user granted the permission.
+            Method tokenResult = Class.forName("com.facebook.AuthorizationClient$Result").getDeclaredMethod(
+                    "createTokenResult", Class.forName("com.facebook.AuthorizationClient$AuthorizationRequest"),
+                    AccessToken.class);
+            tokenResult.setAccessible(true);
+            Intent granted = new Intent().putExtra("com.facebook.LoginActivity:Result",
+                    (Serializable) tokenResult.invoke(null, null, token("public_profile", "publish_actions")));
+            shadowOf(ski).receiveResult(shadowOf(ski).getNextStartedActivityForResult().intent, Activity.RESULT_OK, granted);
+            AppHost.idle();
+        } finally {
+            Session.setActiveSession(null);
+            com.facebook.Settings.setExecutor(executor);
+        }
+        assertEquals(1, feedPosts(posted).size());
     }
 
     @Test
@@ -249,6 +275,23 @@ public class WeatherRunsSkiTest {
                 AppHost.alertMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
+    }
+
+    private static AccessToken token(String... permissions) {
+        return AccessToken.createFromExistingAccessToken("token", null, null, AccessTokenSource.TEST_USER,
+                Arrays.asList(permissions));
+    }
+
+    /** The feed posts among the SDK's queued work; other screens' SDK work may queue there too. */
+    private static List<String> feedPosts(List<Runnable> posted) throws IllegalAccessException {
+        List<String> feeds = new ArrayList<>();
+        for (Runnable queued : posted) {
+            String queuedTask = String.valueOf(task(queued));
+            if (queuedTask.contains("graphPath: /me/feed")) {
+                feeds.add(queuedTask);
+            }
+        }
+        return feeds;
     }
 
     /** The AsyncTask the Facebook SDK handed to its executor. */
