@@ -429,7 +429,7 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 			        if(background.getBitmap() != null)
 			        	llContainer.setBackgroundDrawable(background);
 			        else
-			        	llContainer.setBackground(getResources().getDrawable(R.drawable.day_weather_bg_384));
+			        	llContainer.setBackground(llContainer.getResources().getDrawable(R.drawable.day_weather_bg_384));
 			        
 			        llContent.setVisibility(View.VISIBLE);
 			        llIndicator.setVisibility(View.GONE);
