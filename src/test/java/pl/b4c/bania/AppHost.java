@@ -241,15 +241,15 @@ public class AppHost {
         return page != null ? page.data : shadowOf(view).getLastLoadData().data.split("#")[0];
     }
 
-    /** Scrolls a list to its very end, footer included, and returns the last row shown. */
-    public static View lastRow(ListView list) {
+    /**
+     * Waits for a list's loading row and the alert of the page that failed, scrolls to the row and
+     * taps it as a finger does: down and up on its middle.
+     */
+    public static void tapLoadingRow(ListView list) {
+        waitFor(() -> list.getFooterViewsCount() == 1 && ShadowAlertDialog.getLatestDialog() != null);
         list.scrollListBy(10000);
         idle();
-        return list.getChildAt(list.getChildCount() - 1);
-    }
-
-    /** Taps a row of a list as a finger does: down and up on its middle. */
-    public static void tap(ListView list, View row) {
+        View row = list.getChildAt(list.getChildCount() - 1);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();

@@ -147,8 +147,7 @@ public class EventsFamilyProfitsTest {
         // With no server behind the proxy, page 2 never comes and its loading row stays.
         AppHost.throughProxy(AppHost.closedPort(), () -> {
             scrollToEnd(list);
-            AppHost.waitFor(() -> list.getFooterViewsCount() == 1 && ShadowAlertDialog.getLatestDialog() != null);
-            AppHost.tap(list, AppHost.lastRow(list));
+            AppHost.tapLoadingRow(list);
             assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
         });
     }

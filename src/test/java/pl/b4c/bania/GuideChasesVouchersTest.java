@@ -190,14 +190,7 @@ public class GuideChasesVouchersTest {
 
     @Test
     public void aVoucherShowsItsDetailsAndUseCallsTheHotel() {
-        StalyGoscActivity guest = openRegularGuest();
-        confirmNumber(guest, "00777");
-        ListView list = guest.findViewById(R.id.list_vouchers);
-        AppHost.waitFor(() -> list.getAdapter() != null);
-        shadowOf(list).populateItems();
-
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        VoucherActivity voucher = host.next();
+        VoucherActivity voucher = openFirstVoucher("00777");
         assertEquals("Masaż gorącymi kamieniami",
                 ((TextView) voucher.findViewById(R.id.tv_voucher_name)).getText().toString());
         assertTrue(html(voucher, R.id.wv_voucher_content).contains("Masaż 45 minut w strefie SPA."));
@@ -215,13 +208,7 @@ public class GuideChasesVouchersTest {
     public void aUsedVoucherGivesItsResultAsItCloses() throws IOException {
         // A server of its own, as using the voucher marks it used there.
         AppHost.withData(data -> { }, () -> {
-            StalyGoscActivity guest = openRegularGuest();
-            confirmNumber(guest, "00777");
-            ListView list = guest.findViewById(R.id.list_vouchers);
-            AppHost.waitFor(() -> list.getAdapter() != null);
-            shadowOf(list).populateItems();
-            list.performItemClick(list.getChildAt(0), 0, 0);
-            VoucherActivity voucher = host.next();
+            VoucherActivity voucher = openFirstVoucher("00777");
 
             // What the service does when asked to use the voucher (no screen asks it today).
             AppHost.app().sendBroadcast(new Intent("api_get_use_voucher").putExtra("voucherId", 3));
@@ -284,6 +271,17 @@ public class GuideChasesVouchersTest {
     private StalyGoscActivity openRegularGuest() {
         AppHost.storeUser("Gość7", 7);
         return host.open(R.id.btn_zyskuj_korzysci, R.id.btn_staly_gosc);
+    }
+
+    /** The voucher screen of the first voucher listed for the regular guest's number. */
+    private VoucherActivity openFirstVoucher(String number) {
+        StalyGoscActivity guest = openRegularGuest();
+        confirmNumber(guest, number);
+        ListView list = guest.findViewById(R.id.list_vouchers);
+        AppHost.waitFor(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return host.next();
     }
 
     private static void confirmNumber(StalyGoscActivity guest, String number) {

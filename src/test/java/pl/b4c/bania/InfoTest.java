@@ -73,8 +73,7 @@ public class InfoTest {
         // With no server behind the proxy, page 2 never comes and its loading row stays.
         AppHost.throughProxy(AppHost.closedPort(), () -> {
             list.setSelection(2);
-            AppHost.waitFor(() -> list.getFooterViewsCount() == 1 && ShadowAlertDialog.getLatestDialog() != null);
-            AppHost.tap(list, AppHost.lastRow(list));
+            AppHost.tapLoadingRow(list);
             assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
         });
     }
