@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.b4c.bania.api.response.BaniaData;
 
-/** Issue 7: the places guide, the chases and the regular guest's vouchers, from the app's start. */
+/** The places guide, the chases and the regular guest's vouchers, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideChasesVouchersTest {
 
