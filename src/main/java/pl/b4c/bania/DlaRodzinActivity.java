@@ -146,10 +146,10 @@ public class DlaRodzinActivity extends AbstractActivity implements OnInfoListFra
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode  == KeyEvent.KEYCODE_BACK) {
-			// Back first closes an open slide menu, because isSlideMenuVisible hides it as a side
-			// effect. Only when no menu is open does it return to HotelActivity, reusing that
+			// Back first closes an open slide menu; hideSlideMenu reports whether one was open.
+			// Only when no menu is open does it return to HotelActivity, reusing that
 			// instance through CLEAR_TOP and SINGLE_TOP.
-			if (infoListFragment == null || !infoListFragment.isSlideMenuVisible()) {
+			if (infoListFragment == null || !infoListFragment.hideSlideMenu()) {
 				Intent intent = new Intent(this,HotelActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
@@ -315,7 +315,7 @@ public class DlaRodzinActivity extends AbstractActivity implements OnInfoListFra
 		}
 		
 		// Hides the slide menu if it is shown; returns whether it was visible.
-		public boolean isSlideMenuVisible() {
+		public boolean hideSlideMenu() {
 			boolean isVisible = false;
 			if (slideMenu.getVisibility() == View.VISIBLE) {
 				slideMenu.setOutAnimation(outAnimation);

@@ -164,12 +164,12 @@ public class InfoActivity extends AbstractActivity implements OnInfoListFragment
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first closes the slide menu if it is open, because isSlideMenuVisible hides it as a
-        // side effect. Only when no menu was closed is PoznajActivity brought forward. CLEAR_TOP
+        // Back first closes the slide menu if it is open; hideSlideMenu reports whether it was.
+        // Only when no menu was closed is PoznajActivity brought forward. CLEAR_TOP
         // with SINGLE_TOP reuses an existing instance and finishes the activities above it. The
         // method always returns false, so the key is reported as not handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (infoListFragment == null || infoListFragment.isSlideMenuVisible() == false) {
+            if (infoListFragment == null || infoListFragment.hideSlideMenu() == false) {
                 Intent intent = new Intent(this, PoznajActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -237,7 +237,7 @@ public class InfoActivity extends AbstractActivity implements OnInfoListFragment
          *
          * @return true if the menu was visible
          */
-        public boolean isSlideMenuVisible() {
+        public boolean hideSlideMenu() {
             if (slideMenu.getVisibility() == View.VISIBLE) {
                 slideMenu.setOutAnimation(outAnimation);
                 slideMenu.setVisibility(View.GONE);
