@@ -187,20 +187,20 @@ public class DlaRodzinActivity extends AbstractActivity implements OnInfoListFra
 		// Types 1 to 4 open a detail screen. Type 1 uses the HTML view, and types 2 to 4 pass
 		// their own number as viewType. Any other type opens nothing.
 		switch (baniaData.getType()) {
-		case 1:
+		case InfoActivity.VIEW_TYPE_HTML:
 			intent = new Intent(this,InfoHTMLViewActivity.class);
 			break;
-		case 2:
+		case InfoActivity.VIEW_TYPE_MAP:
 			intent = new Intent(this,InfoViewActivity.class);
-			intent.putExtra("viewType", 2);
+			intent.putExtra("viewType", InfoActivity.VIEW_TYPE_MAP);
 			break;
-		case 3:
+		case InfoActivity.VIEW_TYPE_GALLERY:
 			intent = new Intent(this,InfoViewActivity.class);
-			intent.putExtra("viewType", 3);
+			intent.putExtra("viewType", InfoActivity.VIEW_TYPE_GALLERY);
 			break;
-		case 4:
+		case InfoActivity.VIEW_TYPE_SKI:
 			intent = new Intent(this,InfoViewActivity.class);
-			intent.putExtra("viewType", 4);
+			intent.putExtra("viewType", InfoActivity.VIEW_TYPE_SKI);
 			break;
 		default:
 			break;

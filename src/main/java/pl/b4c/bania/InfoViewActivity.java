@@ -183,16 +183,16 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 		// them, so adding again would stack duplicates. For case 4 no new request is sent either.
 		if (savedInstanceState == null) {
 			switch(viewType){
-				case 2:
+				case InfoActivity.VIEW_TYPE_MAP:
 					mapFragment = MapFragment.newInstance(baniaData.getMap());
 					// commitAllowingStateLoss does not throw if the state was already saved. The
 					// transaction may then be lost on restore.
 					getFragmentManager().beginTransaction().add(R.id.container, mapFragment).commitAllowingStateLoss();
 					break;
-				case 3:
+				case InfoActivity.VIEW_TYPE_GALLERY:
 					getFragmentManager().beginTransaction().add(R.id.container, GalleryFragment.newInstance(baniaData.getGallery())).commitAllowingStateLoss();
 					break;
-				case 4:
+				case InfoActivity.VIEW_TYPE_SKI:
 					// No fragment is added yet. SkiRaportFragment is added by infoViewReceiver
 					// once the response broadcast arrives.
 					sendBroadcast(new Intent("api_get_ski_raport"));
@@ -200,7 +200,7 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 				default:
 					finish();
 			}
-		} else if (viewType == 2) {
+		} else if (viewType == InfoActivity.VIEW_TYPE_MAP) {
 			mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.container);
 		}
         
