@@ -319,7 +319,7 @@ public class WydarzeniaActivity extends AbstractActivity {
         intentFilter.addAction(API_RESPONSE_CALENDAR_PAST);
         // RECEIVER_NOT_EXPORTED exists from API 33 and keeps broadcasts from other apps out of
         // this receiver. Older versions use the plain overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(calendarBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(calendarBroadcast, intentFilter);
