@@ -28,7 +28,7 @@ import pl.b4c.bania.widget.SlideFrameLayout;
 
 /**
  * Screen listing events in two tabs, planned ("new") and past. Pages are requested by sending
- * app-local broadcasts and arrive through calendarBroadcast. Page 1 replaces the list and later
+ * app-local broadcasts and arrive through calendarReceiver. Page 1 replaces the list and later
  * pages are appended as the user scrolls to the bottom.
  */
 public class WydarzeniaActivity extends AbstractActivity {
@@ -70,7 +70,7 @@ public class WydarzeniaActivity extends AbstractActivity {
         }
     });
 
-    private BroadcastReceiver calendarBroadcast = new BroadcastReceiver() {
+    private BroadcastReceiver calendarReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -320,9 +320,9 @@ public class WydarzeniaActivity extends AbstractActivity {
         // RECEIVER_NOT_EXPORTED exists from API 33 and keeps broadcasts from other apps out of
         // this receiver. Older versions use the plain overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(calendarBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(calendarReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(calendarBroadcast, intentFilter);
+            registerReceiver(calendarReceiver, intentFilter);
         }
 
         // Sent only after the receiver is registered, so the response for the first page cannot
@@ -364,7 +364,7 @@ public class WydarzeniaActivity extends AbstractActivity {
     public void onDestroy() {
         // Pairs with the registration in onCreate. The receiver is removed before the loader is
         // torn down.
-        unregisterReceiver(calendarBroadcast);
+        unregisterReceiver(calendarReceiver);
         destroyLoader();
         super.onDestroy();
     }
