@@ -49,7 +49,7 @@ public class EventsDetailsActivity extends AbstractActivity {
         // Callers must put a Bundle under "bundle" holding a CalendarDataData under
         // "calendarDataData". If either is missing, this line or the tracker call below throws.
         CalendarDataData cdd =
-                (CalendarDataData) getIntent().getExtras().getBundle("bundle").getParcelable("calendarDataData");
+                getIntent().getExtras().getBundle("bundle").getParcelable("calendarDataData");
 
         ((HotelBaniaApplication)getApplication()).getTracker().trackScreenView("/Wydarzenia", cdd.getName());
 

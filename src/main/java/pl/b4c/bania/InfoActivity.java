@@ -298,7 +298,7 @@ public class InfoActivity extends AbstractActivity implements OnInfoListFragment
             super.onCreate(savedInstanceState);
             // The arguments must contain "baniaInfoData", which only newInstance guarantees. The
             // adapter shares the page-1 list as its items.
-            baniaInfoData = (BaniaInfoData) getArguments().getParcelable("baniaInfoData");
+            baniaInfoData = getArguments().getParcelable("baniaInfoData");
             items = baniaInfoData.getData();
             infoArrayAdapter = new InfoArrayAdapter(getActivity(), R.layout.fragment_list_info_row, items);
             setListAdapter(infoArrayAdapter);

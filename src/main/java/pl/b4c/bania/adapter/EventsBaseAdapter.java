@@ -121,7 +121,7 @@ public class EventsBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		CalendarDataData cdd = (CalendarDataData) baniaCalendar.getData()
+		CalendarDataData cdd = baniaCalendar.getData()
 				.getData().get(position);
 
 		// Date is split into day, month, year and time parts around '/' and '|'
