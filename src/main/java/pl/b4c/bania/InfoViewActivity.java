@@ -73,7 +73,7 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 		@Override
 		public boolean handleMessage(Message msg) {
 			if(mapFragment != null)
-				mapFragment.setHideIndicator();
+				mapFragment.hideIndicator();
 			return false;
 		}
 	});
@@ -307,7 +307,7 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 	    * This can be called through the activity's handler before onCreateView has run, hence the
 	    * null check.
 	    */
-	   public void setHideIndicator(){
+	   public void hideIndicator(){
 		   if(llIndicator != null)
 			   llIndicator.setVisibility(View.GONE);
 	   }
