@@ -445,10 +445,10 @@ public class InfoViewActivity extends AbstractActivity implements OnGalleryFragm
 	        skiRaportItems.add(new WeatherItem("Trasy:", skiRaportData.getRuns(), true));
 	        skiRaportItems.add(new WeatherItem("Czynne koleje/wyciągi:", skiRaportData.getLifts(), true));
 	        
-	        WeatherArrayAdapter skiRaport = new WeatherArrayAdapter(getActivity(), R.layout.fragment_list_weather_row, skiRaportItems); 
+	        WeatherArrayAdapter skiRaportAdapter = new WeatherArrayAdapter(getActivity(), R.layout.fragment_list_weather_row, skiRaportItems); 
 
 	        ListView lvSkiRaport = (ListView) rootView.findViewById(R.id.list_ski_raport);
-	        lvSkiRaport.setAdapter(skiRaport);
+	        lvSkiRaport.setAdapter(skiRaportAdapter);
 
 	        return rootView; 
 	   }
