@@ -46,9 +46,9 @@ public class OsrodkiActivity extends AbstractActivity {
 			// Items come from the osrodki list given to the adapter. The cast holds only while the
 			// adapter holds Osrodek entries.
 			data.putExtra("idRun", ((Osrodek) parent.getAdapter().getItem(position)).getIdRun());
-			// -1 is the value of Activity.RESULT_OK. The caller that started this screen for a
+			// The caller that started this screen for a
 			// result gets the chosen id under the "idRun" extra.
-			setResult(-1,data);
+			setResult(RESULT_OK,data);
 			OsrodkiActivity.this.finish();
 		}
 		
