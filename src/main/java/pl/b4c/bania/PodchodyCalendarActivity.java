@@ -16,7 +16,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import pl.b4c.bania.api.response.BaniaPodchodyCalendar;
-import pl.b4c.bania.api.response.BaniaPodchodyCalendarData;
 import pl.b4c.bania.widget.SlideFrameLayout;
 
 public class PodchodyCalendarActivity extends AbstractActivity {
@@ -142,7 +141,7 @@ public class PodchodyCalendarActivity extends AbstractActivity {
 		WebView wvPodchodyCalendar = (WebView) findViewById(R.id.wv_podchody_calendar_content);
 		wvPodchodyCalendar.loadDataWithBaseURL(null,
 		"<html><head></head><body style=\"background-color:#fff;color:#b3b3b3\">" + 
-		((BaniaPodchodyCalendarData) podchodyCalendar.getData().get(0)).getContent().replace("\\", "") +
+		podchodyCalendar.getData().get(0).getContent().replace("\\", "") +
 		"</body></html>", "text/html", "UTF-8", null);
 		llIndicator.setVisibility(View.GONE);
 		llContainer.setVisibility(View.VISIBLE);
