@@ -483,7 +483,7 @@ public class PrzewodnikActivity extends AbstractActivity {
 
                 // Booking opens as an external web page through ACTION_VIEW, not as a screen of
                 // this app.
-                Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse("http://booking.example/pl/booking/browse/wrap/examplehotel"));
+                Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://booking.example/pl/booking/browse/wrap/examplehotel"));
                 startActivity(intent);
             }
         });
