@@ -201,7 +201,7 @@ public class PrzewodnikKategorieActivity extends AbstractActivity {
         intent.putExtra("kategorie", sb.toString());
         // The caller gets result code 1002 with the "kategorie" extra on every exit, even when
         // nothing is selected.
-        setResult(1002, intent);
+        setResult(PrzewodnikActivity.KATEGORIE_RESULT_CODE, intent);
 
         super.finish();
 
