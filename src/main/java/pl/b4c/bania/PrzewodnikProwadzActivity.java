@@ -53,7 +53,7 @@ public class PrzewodnikProwadzActivity extends AbstractActivity {
 		webview.setWebViewClient(new GeoWebViewClient());
 		// This WebChromeClient subclass drives the loading indicator and answers geolocation
 		// prompts.
-		webview.setWebChromeClient(new MyWebViewClient());
+		webview.setWebChromeClient(new GeoWebChromeClient());
 		webview.getSettings().setJavaScriptEnabled(true); // enable javascript
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setBuiltInZoomControls(true);
@@ -339,7 +339,7 @@ public class PrzewodnikProwadzActivity extends AbstractActivity {
 		});
 	}
 
-	private class MyWebViewClient extends WebChromeClient {
+	private class GeoWebChromeClient extends WebChromeClient {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
