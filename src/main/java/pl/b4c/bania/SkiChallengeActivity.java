@@ -132,9 +132,9 @@ public class SkiChallengeActivity extends AbstractActivity {
                 ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // userType 1 selects the ski wording and 2 the snowboard wording. Any other value
                 // gets the neutral text, including the default 0 before a user response arrives.
-                if (userType == 1) {
+                if (userType == SettingsActivity.USER_TYPE_SKI) {
                     ad.setMessage("Chcesz udostępnić status: Mój ostatni rekord to " + total + " m przejechanych na nartach z aplikacją Białka Challenge");
-                } else if (userType == 2) {
+                } else if (userType == SettingsActivity.USER_TYPE_SNOWBOARD) {
                     ad.setMessage("Chcesz udostępnić status: Mój ostatni rekord to " + total + " m przejechanych na snowboardzie z aplikacją Białka Challenge");
                 } else {
                     ad.setMessage("Chcesz udostępnić status: Mój ostatni rekord to " + total + " m przejechanych z aplikacją Białka Challenge");
@@ -386,10 +386,10 @@ public class SkiChallengeActivity extends AbstractActivity {
 
             // Keep these branches in step with the dialog text in onCreate, so the posted message
             // matches what the user confirmed.
-            if (userType == 1) {
+            if (userType == SettingsActivity.USER_TYPE_SKI) {
             	params.putString("message", "Mój ostatni rekord to " + total + " m przejechanych na nartach z aplikacją Białka Challenge");
                 fbTrackMessage = "Mój ostatni rekord to " + total + " m przejechanych na nartach z aplikacją Białka Challenge";
-            } else if (userType == 2) {
+            } else if (userType == SettingsActivity.USER_TYPE_SNOWBOARD) {
             	params.putString("message", "Mój ostatni rekord to " + total + " m przejechanych na snowboardzie z aplikacją Białka Challenge");
                 fbTrackMessage = "Mój ostatni rekord to " + total + " m przejechanych na snowboardzie z aplikacją Białka Challenge";
             } else {
