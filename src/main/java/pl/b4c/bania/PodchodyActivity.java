@@ -419,8 +419,8 @@ public class PodchodyActivity extends AbstractActivity implements OnPodchodyFrag
                 startActivity(new Intent(PodchodyActivity.this, HotelActivity.class));
             }
         });
-        Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new Button.OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new Button.OnClickListener() {
 
             @Override
             public void onClick(View v) {

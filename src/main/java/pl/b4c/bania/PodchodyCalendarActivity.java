@@ -265,8 +265,8 @@ public class PodchodyCalendarActivity extends AbstractActivity {
 			}
 		});
 		
-		Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-		btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+		Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+		btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				slideMenu.setOutAnimation(outAnimation);
 				slideMenu.setVisibility(View.GONE);

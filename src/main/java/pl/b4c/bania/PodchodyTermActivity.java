@@ -300,8 +300,8 @@ public class PodchodyTermActivity extends AbstractActivity {
   
         // Unlike the other entries, this one hands a web address to whichever app handles
         // ACTION_VIEW rather than opening a screen of this app.
-        Button btnStalyGosc = (Button) findViewById (R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new Button.OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById (R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new Button.OnClickListener() {
 
             @Override
             public void onClick(View v) {

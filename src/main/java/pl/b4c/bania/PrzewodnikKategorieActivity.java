@@ -384,8 +384,8 @@ public class PrzewodnikKategorieActivity extends AbstractActivity {
 
         // This entry opens an external page in whatever app handles ACTION_VIEW instead of an
         // activity of this app.
-        Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -696,8 +696,8 @@ public class SkiChallengeActivity extends AbstractActivity {
             }
         });
 
-        Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 slideMenu.setOutAnimation(outAnimation);

@@ -614,8 +614,8 @@ public class StalyGoscActivity extends AbstractActivity {
 			}
 		});
         
-        Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -289,8 +289,8 @@ public class VouchersTermsActivity extends Activity {
 
 		// Unlike the other entries, this one opens the booking page through an ACTION_VIEW intent.
 		// It does not start an activity of this app.
-		Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-		btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+		Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+		btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				slideMenu.setOutAnimation(outAnimation);
