@@ -86,10 +86,10 @@ public class PodchodyActivity extends AbstractActivity implements OnPodchodyFrag
 		}
 		// Both requests go out as plain broadcasts. Their answers come back only through the two
 		// actions registered above.
-		Intent intent1 = new Intent("api_get_podchody_list");		
-		sendBroadcast(intent1);
-		Intent intent2 = new Intent("api_get_podchody_term");
-		sendBroadcast(intent2);	
+		Intent getListIntent = new Intent("api_get_podchody_list");		
+		sendBroadcast(getListIntent);
+		Intent getTermIntent = new Intent("api_get_podchody_term");
+		sendBroadcast(getTermIntent);	
 		
 		llPodchodyIndicator = (LinearLayout)findViewById(R.id.ll_podchody_indicator);		
 		llPodchodyContainer = (LinearLayout)findViewById(R.id.ll_podchody_container);

@@ -117,9 +117,9 @@ public class StalyGoscActivity extends AbstractActivity {
 		
 		// Terms are requested once per creation. Until a reply without error arrives, the terms
 		// button passes vouchersTerms as null.
-		Intent intent2 = new Intent("api_get_vouchers_terms");
-		intent2.setPackage(getPackageName());
-		sendBroadcast(intent2);
+		Intent getTermsIntent = new Intent("api_get_vouchers_terms");
+		getTermsIntent.setPackage(getPackageName());
+		sendBroadcast(getTermsIntent);
 		
 		btnVouchersTerms.setOnClickListener(new OnClickListener() {
 			
