@@ -65,27 +65,27 @@ public class PodchodyCalendarActivity extends AbstractActivity {
 		
 		inAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_down);
 		inAnimation.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 			
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				activityContainer.setVisibility(View.GONE);
 			}
 		});
 		
 		outAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_up);
 		outAnimation.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				activityContainer.setVisibility(View.VISIBLE);
 			}
 			
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
 		
