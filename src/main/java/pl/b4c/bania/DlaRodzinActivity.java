@@ -604,8 +604,8 @@ public class DlaRodzinActivity extends AbstractActivity implements OnInfoListFra
 				}
 			});
 			
-			Button btnStalyGosc = (Button) rootView.findViewById(R.id.btn_menu_rezerwuj);
-			btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+			Button btnMenuRezerwuj = (Button) rootView.findViewById(R.id.btn_menu_rezerwuj);
+			btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -311,8 +311,8 @@ public class EventsDetailsActivity extends AbstractActivity {
 
         // This entry opens an external page through ACTION_VIEW instead of an activity of this
         // app, so it needs an installed app that can handle the URI.
-        Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 slideMenu.setOutAnimation(outAnimation);

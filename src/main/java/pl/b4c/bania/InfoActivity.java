@@ -572,11 +572,10 @@ public class InfoActivity extends AbstractActivity implements OnInfoListFragment
                 }
             });
 
-            // Bound to btn_menu_rezerwuj despite the variable name. It opens the booking page
-            // through ACTION_VIEW, and startActivity throws ActivityNotFoundException if no app
-            // can handle it.
-            Button btnStalyGosc = (Button) rootView.findViewById(R.id.btn_menu_rezerwuj);
-            btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+            // Opens the booking page through ACTION_VIEW, and startActivity throws
+            // ActivityNotFoundException if no app can handle it.
+            Button btnMenuRezerwuj = (Button) rootView.findViewById(R.id.btn_menu_rezerwuj);
+            btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

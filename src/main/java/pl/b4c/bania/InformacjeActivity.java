@@ -256,8 +256,8 @@ public class InformacjeActivity extends AbstractActivity {
                 startActivity(new Intent(InformacjeActivity.this, HotelActivity.class));
             }
         });
-        Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 slideMenu.setOutAnimation(outAnimation);
                 slideMenu.setVisibility(View.GONE);

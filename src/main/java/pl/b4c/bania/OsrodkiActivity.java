@@ -46,8 +46,8 @@ public class OsrodkiActivity extends AbstractActivity {
 			// Items come from the osrodki list given to the adapter. The cast holds only while the
 			// adapter holds Osrodek entries.
 			data.putExtra("idRun", ((Osrodek) parent.getAdapter().getItem(position)).getIdRun());
-			// The caller that started this screen for a
-			// result gets the chosen id under the "idRun" extra.
+			// The caller that started this screen for a result gets the chosen id under the "idRun"
+			// extra.
 			setResult(RESULT_OK,data);
 			OsrodkiActivity.this.finish();
 		}

@@ -512,8 +512,8 @@ public class WydarzeniaActivity extends AbstractActivity {
             }
         });
 
-        Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 slideMenu.setOutAnimation(outAnimation);
