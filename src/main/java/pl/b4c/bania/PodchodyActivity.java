@@ -213,13 +213,13 @@ public class PodchodyActivity extends AbstractActivity implements OnPodchodyFrag
 					// a fixed wifi message instead.
 					showAlert(intent.getExtras().getString("errorMessage"));					
 				} else {
-					createListView((BaniaPodchody) bundle.getParcelable("podchody"));
+					createListView(bundle.getParcelable("podchody"));
 				}
 			} else if (intent.getAction().equals(API_RESPONSE_PODCHODY_TERM)) {
 				Bundle bundle = intent.getExtras().getBundle("bundle");				
 				// podchodyTerm is read before the error flag is checked. Every term response must
 				// therefore carry "bundle", even on error.
-				podchodyTerm = (BaniaPodchodyTerm) bundle.getParcelable("podchodyTerm");
+				podchodyTerm = bundle.getParcelable("podchodyTerm");
 				boolean isError = intent.getExtras().getBoolean("isError");
 				if (!isError) {
 					// The first term's thumb is used, so a successful term response needs at least

@@ -44,7 +44,7 @@ public class PodchodyFragment extends ListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		podchody = (BaniaPodchody) getArguments().getParcelable("podchody");
+		podchody = getArguments().getParcelable("podchody");
 		podchodyArrayAdapter = new PodchodyArrayAdapter(getActivity(), R.layout.fragment_podchody_row, podchody.getData());
 		setListAdapter(podchodyArrayAdapter);
 	}
