@@ -676,7 +676,7 @@ public class BaniaService extends Service implements LocationListener {
                     BeaconData bd = beaconsNotifications.get(beacon.getMinor() + ":" + beacon.getMajor());
                     if (bd != null) {
                         switch (bd.getType()) {
-                            case 1:
+                            case BEACON_TYPE_NOTYFICATION:
                                 createWeeklyNotification(bd.getNotifications());
                                 break;
                             default:
@@ -702,7 +702,7 @@ public class BaniaService extends Service implements LocationListener {
                       baniaBeaconData = beaconsFromApiList.get(beacon.getMinor() + beacon.getMajor());
                 }
                 if (baniaBeaconData != null) {
-                    if (baniaBeaconData.getType() == 1) {
+                    if (baniaBeaconData.getType() == BEACON_TYPE_NOTYFICATION) {
                         Log.e(TAG, "Pobranie notifikacji!!!!!!!!!!!!!\n!!!!!!!!!!!!!");
                         createBeaconNotification(baniaBeaconData.getId());
                     } else {
@@ -748,7 +748,7 @@ public class BaniaService extends Service implements LocationListener {
                         for (BaniaBeaconNotification bbn : baniaNotifications.getData()) {
 
                             int notifi_id = tinyDB.getInt("notifi_" + bbn.getId());
-                            if (notifi_id != bbn.getId() && bbn.getType() == 3 && km <= bbn.getDistance()) {
+                            if (notifi_id != bbn.getId() && bbn.getType() == NOTYFICATION_TYPE_DISTANCE && km <= bbn.getDistance()) {
 
                                 tinyDB.putInt("notifi_" + bbn.getId(), bbn.getId());
                                 NotificationCompat.Builder mBuilder =
