@@ -404,7 +404,7 @@ public class BaniaService extends Service implements LocationListener {
         }
     };
 
-    public BroadcastReceiver mReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver screenReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -559,7 +559,7 @@ public class BaniaService extends Service implements LocationListener {
 
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
-        registerReceiver(mReceiver, screenFilter);
+        registerReceiver(screenReceiver, screenFilter);
     }
 
     @Override
@@ -630,7 +630,7 @@ public class BaniaService extends Service implements LocationListener {
             locationManager.removeUpdates(this);
         }
         handlerThread.quit();
-        unregisterReceiver(mReceiver);
+        unregisterReceiver(screenReceiver);
         mWakeLock.release();
         super.onDestroy();
     }
