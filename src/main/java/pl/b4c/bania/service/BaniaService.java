@@ -1864,8 +1864,7 @@ public class BaniaService extends Service implements LocationListener {
             List<MonitoringRegion> exitedRegions = findExitedRegions(now);
             removeNotSeenBeacons(now);
             for (int i = 0; i < exitedRegions.size(); i++) {
-                MonitoringRegion mr = exitedRegions.get(i);
-                monitoredRegions.remove(mr);
+                monitoredRegions.remove(exitedRegions.get(i));
             }
             beaconsFoundInScanCycle.clear();
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime() + 2000, scanStartBroadcastPendingIntent);
