@@ -46,10 +46,10 @@ public class BaniaGsonDeserializer implements Deserializer {
     public <T> T deserialize(Class<T> responseClass, Type genericReturnType, InputStream inputStream, Charset charset) throws Exception {
         // A new builder is made for every call, so the adapters below are registered again for
         // each response.
-        GsonBuilder gson = new GsonBuilder();
+        GsonBuilder gsonBuilder = new GsonBuilder();
 
         // Dates come either as formatted text or as epoch milliseconds
-        gson.registerTypeAdapter(Date.class,
+        gsonBuilder.registerTypeAdapter(Date.class,
                 new JsonDeserializer<Date>() {
                     @Override
                     public Date deserialize(final JsonElement jsonElement, final Type type,
@@ -71,7 +71,7 @@ public class BaniaGsonDeserializer implements Deserializer {
         );
 
         // "gallery" may be something other than an array; it then becomes an empty list
-        gson.registerTypeAdapter(BaniaData.class,
+        gsonBuilder.registerTypeAdapter(BaniaData.class,
                 new JsonDeserializer<BaniaData>() {
                     @Override
                     public BaniaData deserialize(final JsonElement jsonElement, final Type type,
@@ -108,10 +108,8 @@ public class BaniaGsonDeserializer implements Deserializer {
         JsonParser parser = new JsonParser();
         JsonElement json = parser.parse(new InputStreamReader(inputStream));
 
-        Gson g = gson.create();
-        T value = g.fromJson(json, genericReturnType);
-
-        return value;
+        Gson g = gsonBuilder.create();
+        return g.fromJson(json, genericReturnType);
     }
 
 }
