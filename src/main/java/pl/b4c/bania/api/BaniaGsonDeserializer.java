@@ -105,8 +105,8 @@ public class BaniaGsonDeserializer implements Deserializer {
 
         // The body is parsed into a tree first. genericReturnType is used rather than
         // responseClass so generic type arguments are kept.
-        JsonParser parser = new JsonParser();
-        JsonElement json = parser.parse(new InputStreamReader(inputStream));
+        JsonParser jsonParser = new JsonParser();
+        JsonElement json = jsonParser.parse(new InputStreamReader(inputStream));
 
         Gson g = gsonBuilder.create();
         return g.fromJson(json, genericReturnType);
