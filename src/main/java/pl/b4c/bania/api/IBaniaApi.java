@@ -118,7 +118,7 @@ public interface IBaniaApi {
 
     @GET
     @Path("/v2/family/android")
-    public BaniaDlaRodzin DlaRodzin(@QueryParam("page") int cnt);
+    public BaniaDlaRodzin DlaRodzin(@QueryParam("page") int page);
 
     // --------------------------------------------- Przewodnik ---------------------------------------------
 
@@ -198,12 +198,12 @@ public interface IBaniaApi {
 
     /**
      * @param user_id  user id
-     * @param updateId update type
+     * @param type     user type
      */
     @POST
     @Path("/v2/user/update")
     public BaniaUserUpdate UserUpdate(@FormParam("user_id") int user_id,
-                                      @FormParam("type") int updateId);
+                                      @FormParam("type") int type);
 
     // --------------------------------------------- Calendar - news ---------------------------------------------
 
