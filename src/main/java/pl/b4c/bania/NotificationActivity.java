@@ -375,8 +375,8 @@ public class NotificationActivity extends AbstractActivity {
 		
 		// This is btn_menu_rezerwuj; it opens the booking page in an external browser instead of
 		// starting an activity.
-		Button btn_menu_rezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
-		btn_menu_rezerwuj.setOnClickListener(new OnClickListener() {
+		Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+		btnMenuRezerwuj.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				slideMenu.setOutAnimation(outAnimation);
 				slideMenu.setVisibility(View.GONE);

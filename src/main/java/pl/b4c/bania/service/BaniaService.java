@@ -470,14 +470,14 @@ public class BaniaService extends Service implements LocationListener {
                         switch (beaconType) {
                             case BEACON_TYPE_START:
                                 timeRideStart = 0L;
-                                beaconStart = (BeaconData) msg.getData().getParcelable("beaconData");
+                                beaconStart = msg.getData().getParcelable("beaconData");
                                 beaconStop = null;
                                 createRideNotification(getResources().getString(R.string.notifi_start_ride), "Bania", BEACON_START_NOTIFICATION);
                                 break;
                             case BEACON_TYPE_STOP:
                                 if (beaconStart!=null) {
                                     long rideTime = System.currentTimeMillis() - timeRideStart;
-                                    beaconStop = (BeaconData) msg.getData().getParcelable("beaconData");
+                                    beaconStop = msg.getData().getParcelable("beaconData");
                                     doCallBaniaApi_BaniaRecordNew(nicknameId, Integer.parseInt(beaconStart.getMinor()), Integer.parseInt(beaconStop.getMinor()), TimeUnit.MILLISECONDS.toSeconds(rideTime));
                                     createRideNotification(getResources().getString(R.string.notifi_stop_ride), "Bania " + TimeHelper.ConvertSecondToHHMMString(TimeUnit.MILLISECONDS.toSeconds(rideTime)) + " s", BEACON_STOP_NOTIFICATION);
                                 }
