@@ -438,7 +438,7 @@ public class BaniaService extends Service implements LocationListener {
             }
         }
 
-        SharedPreferences pref = getSharedPreferences(getString(R.string.pref_name), 0);
+        SharedPreferences pref = getSharedPreferences(getString(R.string.pref_name), Context.MODE_PRIVATE);
 
         nicknameId = pref.getInt(getString(R.string.pref_nickname_id), -1);
         nickname = pref.getString(getString(R.string.pref_nickname), "noname");
@@ -841,7 +841,7 @@ public class BaniaService extends Service implements LocationListener {
     @Deprecated
     private void createBeaconNotification(int beaconId) {
 
-        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_name), 0);
+        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_name), Context.MODE_PRIVATE);
         int notifiId = sharedPref.getInt("bbn_id_" + beaconId, -1);
         String description = sharedPref.getString("bbn_description_" + beaconId, "");
         String name = sharedPref.getString("bbn_name_" + beaconId, "");
@@ -1253,7 +1253,7 @@ public class BaniaService extends Service implements LocationListener {
                         if (brn.getStatus() == 200) {
                             lastTime = time;
                             lastDistance = brn.getRecord().getDistance();
-                            SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_name), 0);
+                            SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_name), Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPref.edit();
                             editor.putLong(getString(R.string.pref_last_time), time);
                             editor.putInt(getString(R.string.pref_last_distance), brn.getRecord().getDistance());
@@ -1303,7 +1303,7 @@ public class BaniaService extends Service implements LocationListener {
 
     private void clearUserSettings() {
 
-        SharedPreferences pref = getSharedPreferences(getString(R.string.pref_name), 0);
+        SharedPreferences pref = getSharedPreferences(getString(R.string.pref_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         nicknameId = -1;
@@ -1350,7 +1350,7 @@ public class BaniaService extends Service implements LocationListener {
                 if (baniaNickname != null) {
                     intent.putExtra("status", baniaNickname.getStatus());
                     if (baniaNickname.getStatus() == 200 && baniaNickname.getId() > 0) {
-                        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_name), 0);
+                        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_name), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPref.edit();
                         editor.putString(getString(R.string.pref_nickname), nickname);
                         editor.putInt(getString(R.string.pref_nickname_id), baniaNickname.getId());
@@ -1712,7 +1712,7 @@ public class BaniaService extends Service implements LocationListener {
                     try {
                         BaniaNotifications notificationsList = baniaApi.BaniaBeaconNotificationsList();
                         if (notificationsList != null && notificationsList.getStatus() == 200) {
-                            SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_name), 0);
+                            SharedPreferences sharedPref = getSharedPreferences(getString(R.string.pref_name), Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPref.edit();
                             for (BaniaBeaconNotification bbn : notificationsList.getData()) {
                                 int beaconId = bbn.getBeacon_id();
