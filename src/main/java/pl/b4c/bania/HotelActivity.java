@@ -340,8 +340,8 @@ public class HotelActivity extends AbstractActivity {
 
         // Opens the same booking page as the booking button on the main layout, after closing the
         // menu.
-        final Button btnStalyGosc = (Button)findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+        final Button btnMenuRezerwuj = (Button)findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 slideMenu.setOutAnimation(outAnimation);

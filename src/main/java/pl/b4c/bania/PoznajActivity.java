@@ -438,10 +438,10 @@ public class PoznajActivity extends AbstractActivity {
 				}
 			}
 		});
-		Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
+		Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
 		// Menu booking entry: opens the same booking link as the main button, but only when
 		// connected.
-		btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+		btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

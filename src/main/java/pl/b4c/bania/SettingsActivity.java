@@ -405,8 +405,8 @@ public class SettingsActivity extends AbstractActivity implements
 			}
 		});
 
-		Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-		btnStalyGosc.setOnClickListener(new OnClickListener() {
+		Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+		btnMenuRezerwuj.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

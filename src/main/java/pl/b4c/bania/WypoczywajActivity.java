@@ -372,8 +372,8 @@ public class WypoczywajActivity extends AbstractActivity {
 
         // Bound to btn_menu_rezerwuj; it opens the same booking address as btnRezerwuj in
         // onCreate.
-        Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new View.OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 slideMenu.setOutAnimation(outAnimation);

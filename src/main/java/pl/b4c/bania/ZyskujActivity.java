@@ -377,8 +377,8 @@ public class ZyskujActivity extends AbstractActivity {
         });
 
         // This entry opens the external booking page, the same URL as the main booking button.
-        Button btnStalyGosc = (Button) findViewById(R.id.btn_menu_rezerwuj);
-        btnStalyGosc.setOnClickListener(new OnClickListener() {
+        Button btnMenuRezerwuj = (Button) findViewById(R.id.btn_menu_rezerwuj);
+        btnMenuRezerwuj.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
