@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import pl.b4c.bania.R;
+import pl.b4c.bania.SettingsActivity;
 import pl.b4c.bania.fragment.listener.OnSettingsFragmentListener;
 
 /**
@@ -65,12 +66,12 @@ public class SettingsFBLoginFragment extends Fragment {
 		tvSnowboard=(TextView)rootView.findViewById(R.id.tv_snowboard);
 		
 		// 1 - narciarz, 2 - snowboardzista
-		if (user_type==1) {
+		if (user_type==SettingsActivity.USER_TYPE_SKI) {
 			// Only the selected option is switched to active. The other keeps the look defined in
 			// the layout.
 			imgBtnSki.setImageResource(R.drawable.img_skiing_active);
 			tvSki.setTextColor(getResources().getColor(R.color.bania_orange));
-		} else if (user_type==2) {
+		} else if (user_type==SettingsActivity.USER_TYPE_SNOWBOARD) {
 			imgBtnSnowboard.setImageResource(R.drawable.img_boarding_active);
 			tvSnowboard.setTextColor(getResources().getColor(R.color.bania_orange));
 		}
@@ -83,7 +84,7 @@ public class SettingsFBLoginFragment extends Fragment {
 				imgBtnSnowboard.setImageResource(R.drawable.img_boarding_noactive);
 				tvSki.setTextColor(getResources().getColor(R.color.bania_orange));
 				tvSnowboard.setTextColor(getResources().getColor(R.color.bania_gray));
-				mListener.onSaveSettings(1);
+				mListener.onSaveSettings(SettingsActivity.USER_TYPE_SKI);
 			}
 		});
 		
@@ -95,7 +96,7 @@ public class SettingsFBLoginFragment extends Fragment {
 				imgBtnSki.setImageResource(R.drawable.img_skiing_noactive);
 				tvSki.setTextColor(getResources().getColor(R.color.bania_gray));
 				tvSnowboard.setTextColor(getResources().getColor(R.color.bania_orange));
-				mListener.onSaveSettings(2);
+				mListener.onSaveSettings(SettingsActivity.USER_TYPE_SNOWBOARD);
 			}
 		});
 		

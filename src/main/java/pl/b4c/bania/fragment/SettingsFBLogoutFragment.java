@@ -24,6 +24,7 @@ import com.facebook.model.GraphUser;
 import com.facebook.widget.ProfilePictureView;
 
 import pl.b4c.bania.R;
+import pl.b4c.bania.SettingsActivity;
 import pl.b4c.bania.fragment.listener.OnSettingsFragmentListener;
 
 // Fragment ustawien widoczny po logowaniu na konto FB.
@@ -93,14 +94,14 @@ public class SettingsFBLogoutFragment extends Fragment
         tvSnowboard = (TextView) rootView.findViewById(R.id.tv_snowboard);
 
         // Ustawia zaznaczenie domyslnie dla typu podpietego narciarza.
-        if (user_type == 1) // Narta.
+        if (user_type == SettingsActivity.USER_TYPE_SKI) // Narta.
         {
             // Only 1 (ski) and 2 (snowboard) highlight an icon; any other user_type leaves both in
             // the layout's default look.
             imgBtnSki.setImageResource(R.drawable.img_skiing_active);
             tvSki.setTextColor(getResources().getColor(R.color.bania_orange));
         }
-        else if(user_type == 2) // Deska.
+        else if(user_type == SettingsActivity.USER_TYPE_SNOWBOARD) // Deska.
         {
             imgBtnSnowboard.setImageResource(R.drawable.img_boarding_active);
             tvSnowboard.setTextColor(getResources().getColor(R.color.bania_orange));
@@ -122,7 +123,7 @@ public class SettingsFBLogoutFragment extends Fragment
 
                 // Sends the same code 1 as the user_type check above; mListener is set only
                 // between onAttach and onDetach.
-                mListener.onSaveSettings(1);
+                mListener.onSaveSettings(SettingsActivity.USER_TYPE_SKI);
             }
         });
 
@@ -140,7 +141,7 @@ public class SettingsFBLogoutFragment extends Fragment
                 tvSnowboard.setTextColor(getResources().getColor(R.color.bania_orange));
 
                 // Code 2 matches the snowboard branch of the user_type check.
-                mListener.onSaveSettings(2);
+                mListener.onSaveSettings(SettingsActivity.USER_TYPE_SNOWBOARD);
             }
         });
 
