@@ -57,7 +57,7 @@ public class FBLoginFragment extends Fragment {
 		btnFBSkip.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Skipping starts MainActivity in a new task with CLEAR_TOP, so an existing
 				// instance above it is cleared.
 				Intent intent = new Intent(getActivity().getApplicationContext(), MainActivity.class);

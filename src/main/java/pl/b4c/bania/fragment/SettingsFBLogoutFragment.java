@@ -150,7 +150,7 @@ public class SettingsFBLogoutFragment extends Fragment
         btnRemove.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 AlertDialog ad = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme).create();
                 // Back and outside touches are ignored, so the dialog closes only through one of
