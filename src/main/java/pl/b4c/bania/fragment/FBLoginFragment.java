@@ -25,8 +25,7 @@ public class FBLoginFragment extends Fragment {
 	 * @return Nowa instancja FBLoginFragment
 	 */
 	public final static FBLoginFragment newInstance() {
-		FBLoginFragment fragment = new FBLoginFragment();
-		return fragment;
+		return new FBLoginFragment();
 	}
 	
 	/**

@@ -35,8 +35,7 @@ public class RegisterFragment extends Fragment {
 	 * @return Nowa instancja RegisterFragment
 	 */
 	public final static RegisterFragment newInstance() {
-		RegisterFragment fragment = new RegisterFragment();
-		return fragment;
+		return new RegisterFragment();
 	}
 	
 	@Override
