@@ -409,8 +409,8 @@ public class BaniaService extends Service implements LocationListener {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals("android.intent.action.SCREEN_OFF") ||
-                    intent.getAction().equals("android.intent.action.SCREEN_ON")
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) ||
+                    intent.getAction().equals(Intent.ACTION_SCREEN_ON)
                     ) { // Receive screen off broadcast
 
                 // Wait a little bit after screen-off/screen-on.
