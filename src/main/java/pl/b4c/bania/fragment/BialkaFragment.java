@@ -28,8 +28,7 @@ public class BialkaFragment extends Fragment {
 	 * @return Nowa instancja BialkaFragment
 	 */
 	public final static BialkaFragment newInstance() {
-		BialkaFragment fragment = new BialkaFragment();
-		return fragment;
+		return new BialkaFragment();
 	}
 		
 	@Override
